@@ -1,0 +1,7 @@
+package com.example.anizwel.poeticword.Card;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ee {
+}

@@ -1,0 +1,7 @@
+package com.example.anizwel.poeticword.Fly;
+
+/**
+ * Declares no fields or methods.
+ */
+public class dd {
+}
