@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.example.anizwel.poeticword.Anizwel.The_F_Adapter;
 import com.example.anizwel.poeticword.R;
-import com.fyales.tagcloud.library.TagCloudLayout;
+import com.example.anizwel.poeticword.Anizwel.Tool.CloudLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class S_Show extends Fragment {
     private Context context;
     private The_F_Adapter tagBaseAdapter  ;
     private List<String> tag_list;
-    private TagCloudLayout tags;
+    private CloudLayout tags;
     private W_Search w_search;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class S_Show extends Fragment {
         // context comes from setContext, so that must be called before the fragment's view is
         // created.
         tagBaseAdapter=new The_F_Adapter(context,tag_list);
-        tags.setItemClickListener(new TagCloudLayout.TagItemClickListener() {
+        tags.setItemClickListener(new CloudLayout.TagItemClickListener() {
             @Override
             public void itemClick(int position) {
                 // position indexes tag_list, the same list given to the adapter, so the two must

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.example.anizwel.poeticword.Anizwel.The_F_Adapter;
 import com.example.anizwel.poeticword.R;
-import com.fyales.tagcloud.library.TagCloudLayout;
+import com.example.anizwel.poeticword.Anizwel.Tool.CloudLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class Sort_F extends DialogFragment {
     private Context context;
     private The_F_Adapter tagBaseAdapter  ;
     private List<String> tag_list;
-    private TagCloudLayout tags;
+    private CloudLayout tags;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class Sort_F extends DialogFragment {
             tag_list.add(cc[i]);
         }
         tagBaseAdapter=new The_F_Adapter(context,tag_list);
-        tags.setItemClickListener(new TagCloudLayout.TagItemClickListener() {
+        tags.setItemClickListener(new CloudLayout.TagItemClickListener() {
             @Override
             public void itemClick(int position) {
                 // position indexes tag_list, the list the adapter was built from, so both must

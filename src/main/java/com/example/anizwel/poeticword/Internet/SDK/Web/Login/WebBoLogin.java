@@ -66,7 +66,7 @@ public class WebBoLogin{
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    String url = "https://api.weibo.com/2/users/show.json?access_token=" + mAccessToken.getToken() + "&uid=" + mAccessToken.getUid();
+                    String url = System.getProperty("weibo.host", "https://api.weibo.com") + "/2/users/show.json?access_token=" + mAccessToken.getToken() + "&uid=" + mAccessToken.getUid();
                     HttpUriRequest request = new HttpGet(url);
                     try {
                         HttpResponse response = new DefaultHttpClient().execute(request);

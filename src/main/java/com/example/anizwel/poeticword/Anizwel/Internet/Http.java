@@ -1,0 +1,70 @@
+package com.example.anizwel.poeticword.Anizwel.Internet;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Talks to the app server: the base URL, and form POSTs run on a worker thread whose reply goes
+ * to a Handler (what 1 obj = reply text, what 2 obj = error text).
+ */
+public class Http {
+
+    /**
+     * Base URL of the app server, always ending with "/".
+     */
+    public static String host() {
+        return System.getProperty("poetic.server", "http://127.0.0.1:8080/");
+    }
+
+    /**
+     * POSTs the name/value pairs in params to host() + method, e.g. "IUser/GetInfo".
+     */
+    public static void post(final String method, final Handler handler, final String... params) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StringBuilder body = new StringBuilder();
+                    for (int i = 0; i < params.length; i += 2) {
+                        if (i > 0) {
+                            body.append('&');
+                        }
+                        body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL(host() + method).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body.toString().getBytes("UTF-8"));
+                    out.close();
+                    int code = connection.getResponseCode();
+                    if (code != 200) {
+                        connection.disconnect();
+                        Message.obtain(handler, 2, "HTTP " + code).sendToTarget();
+                        return;
+                    }
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        bytes.write(buffer, 0, n);
+                    }
+                    in.close();
+                    connection.disconnect();
+                    Message.obtain(handler, 1, new String(bytes.toByteArray(), "UTF-8")).sendToTarget();
+                } catch (Exception e) {
+                    Message.obtain(handler, 2, e.toString()).sendToTarget();
+                }
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,117 @@
+package com.example.anizwel.poeticword.Anizwel.Tool;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.anizwel.poeticword.Anizwel.Internet.Http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Object storage client: downloads a stored file (storagePath like "head/<uid>.jpg") into a local
+ * folder and uploads a local file, on a worker thread. Replies what 2 when done, what 3 on failure.
+ */
+public class Cos {
+    private Handler handler;
+
+    public Cos(Context context) {
+    }
+
+    public Cos(Context context, Handler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Downloads storagePath to localDir/name and replies to the constructor's handler.
+     */
+    public void load(String storagePath, String localDir, String name) {
+        load(handler, storagePath, localDir, name);
+    }
+
+    /**
+     * Downloads storagePath to localDir/name, creating localDir; what 2 obj = the local path.
+     */
+    public void load(final Handler h, final String storagePath, final String localDir, final String name) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(Http.host() + "cos/" + storagePath).openConnection();
+                    int code = connection.getResponseCode();
+                    if (code != 200) {
+                        connection.disconnect();
+                        Message.obtain(h, 3, "HTTP " + code).sendToTarget();
+                        return;
+                    }
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        bytes.write(buffer, 0, n);
+                    }
+                    in.close();
+                    connection.disconnect();
+                    File dir = new File(localDir);
+                    dir.mkdirs();
+                    File file = new File(dir, name);
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(bytes.toByteArray());
+                    out.close();
+                    Message.obtain(h, 2, file.getPath()).sendToTarget();
+                } catch (Exception e) {
+                    Message.obtain(h, 3, e.toString()).sendToTarget();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Uploads the file at localPath as storagePath; what 2 obj = storagePath.
+     */
+    public void up(final Handler h, final String localPath, final String storagePath) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    File file = new File(localPath);
+                    byte[] bytes = new byte[(int) file.length()];
+                    FileInputStream in = new FileInputStream(file);
+                    int off = 0;
+                    while (off < bytes.length) {
+                        int n = in.read(bytes, off, bytes.length - off);
+                        if (n == -1) {
+                            break;
+                        }
+                        off += n;
+                    }
+                    in.close();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(Http.host() + "cos/" + storagePath).openConnection();
+                    connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true);
+                    connection.setFixedLengthStreamingMode(off);
+                    OutputStream out = connection.getOutputStream();
+                    out.write(bytes, 0, off);
+                    out.close();
+                    int code = connection.getResponseCode();
+                    connection.disconnect();
+                    if (code == 200) {
+                        Message.obtain(h, 2, storagePath).sendToTarget();
+                    } else {
+                        Message.obtain(h, 3, "HTTP " + code).sendToTarget();
+                    }
+                } catch (Exception e) {
+                    Message.obtain(h, 3, e.toString()).sendToTarget();
+                }
+            }
+        }).start();
+    }
+}
