@@ -81,10 +81,9 @@ public class TitanicTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (shader != null && getLayout() != null) {
-            // The wave line sits at half the bitmap's height; move it to the level within the
-            // text's own lines, wherever gravity put them.
-            float textHeight = getLayout().getHeight();
-            float waveLine = getTotalPaddingTop() + textHeight * (1 - level);
+            // TextView draws its lines from the top of its Layout, so the shader works in those
+            // coordinates: move the wave line (half the bitmap's height) to the level there.
+            float waveLine = getLayout().getHeight() * (1 - level);
             matrix.setTranslate(shift * waveWidth, waveLine - getHeight() / 2f);
             shader.setLocalMatrix(matrix);
             getPaint().setShader(shader);

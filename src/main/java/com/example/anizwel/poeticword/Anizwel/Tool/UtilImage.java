@@ -37,10 +37,11 @@ public class UtilImage {
     }
 
     /**
-     * A folder name (not a path) under the app folder, made when missing.
+     * A folder under the app folder, made when missing; callers pass either its name or the path
+     * that getPath(name) gave.
      */
     public static String getPath(String folder) {
-        File dir = new File(getPath() + "/" + folder);
+        File dir = folder.startsWith(getPath()) ? new File(folder) : new File(getPath() + "/" + folder);
         dir.mkdirs();
         return dir.getPath();
     }
