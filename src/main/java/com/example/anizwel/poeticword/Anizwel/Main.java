@@ -49,7 +49,7 @@ public class Main extends TabActivity implements View.OnClickListener {
      */
     private void View(){
         tabHost = getTabHost();
-        intentOne = new Intent(this, W_Write.class);
+        intentOne = new Intent(this, W_Write.class).putExtra("lab", "我想你");
         intentTwo = new Intent(this, WMain.class);
         intentThree = new Intent(this, Main_Activity.class);
         tab1 = (ImageView) findViewById(R.id.tab1);

@@ -140,7 +140,7 @@ public class Share_Main extends Activity implements View.OnClickListener {
         if (!oWenZi.getText3().equals("text3")) {
             text3.setVisibility(View.VISIBLE);
             text3.setText(oWenZi.getText3());
-            setLoc(text3, oColor.getAlign1());
+            setLoc(text3, oColor.getAlign3());
             text3.setTextColor(context.getResources().getColor(oColor.getColor3()));
         }
         Image();

@@ -731,8 +731,8 @@ public class W_Write extends Activity implements View.OnClickListener{
                             }else t3.setText(content);
                             break;
                     }
-                    // Expects popup to exist, since the full editor is opened from the popup's
-                    // write button.
+                    // Expects popup to exist, since the full editor is opened through the
+                    // popup's write button.
                     if (popup.isShowing()) popup.dismiss();
                 }
                 break;
@@ -989,7 +989,6 @@ public class W_Write extends Activity implements View.OnClickListener{
                     break;
                 case R.id.write:
                     String content = "";
-                    Intent intent = new Intent(context, W_Write_Content.class);
                     // The default hint text is cleared so the editor opens empty instead of
                     // editing the hint.
                     switch (nowLocation){
@@ -1009,8 +1008,8 @@ public class W_Write extends Activity implements View.OnClickListener{
                                 content = "";
                             break;
                     }
-                    intent.putExtra("content",content);
-                    startActivityForResult(intent,2);
+                    // The inline editor comes first; its biger button opens W_Write_Content.
+                    mydialog(content);
                     if (popup.isShowing()) popup.dismiss();
                     break;
                 case R.id.del:

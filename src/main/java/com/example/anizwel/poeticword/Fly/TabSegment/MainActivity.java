@@ -35,6 +35,7 @@ public class MainActivity extends FragmentActivity {
     private void View(){
         quit= findViewById(R.id.tabSegment);
         viewPager = findViewById(R.id.contentViewPager);
+        ss = findViewById(R.id.ss);
         final SearchFragment searchFragment = SearchFragment.newInstance();
         // The keyword is only shown as a toast.
         searchFragment.setOnSearchClickListener(new IOnSearchClickListener() {
