@@ -184,12 +184,12 @@ public class CardOneF extends Fragment {
 
     private AlertDialog dialog;
     /**
-     * The dialog is built once from the first text; later calls show that same dialog and pass
-     * their own s to nothing.
+     * The dialog is built from s unless it is already showing; the pages that call while it shows
+     * add no second dialog.
      */
     public void write(String s){
 
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = UtilDialog.zero(context, s);
         }
         if (!dialog.isShowing()) {

@@ -1,5 +1,6 @@
 package com.example.anizwel.poeticword.Anizwel;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +41,7 @@ import poeticserver.PoeticServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the feed pager shows the server's posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,11 @@ public class FeedTest {
     @Before
     public void setUp() {
         server = Env.server();
+        grantStorage();
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Posts a through the app's own call and waits for the server's yes. */
@@ -68,7 +76,8 @@ public class FeedTest {
         final ListView[] list = new ListView[1];
         Env.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof WenZi_F && f.getUserVisibleHint() && f.getView() != null) {
+                if (f instanceof WenZi_F && f.getUserVisibleHint() && f.getView() != null
+                        && f.getView().isAttachedToWindow()) {
                     list[0] = (ListView) f.getView().findViewById(R.id.listview);
                     return list[0].getAdapter().getCount() == n && list[0].getChildCount() == n;
                 }

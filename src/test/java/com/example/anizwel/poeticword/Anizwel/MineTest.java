@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.anizwel.poeticword.Anizwel.Object.OWenZi;
 import com.example.anizwel.poeticword.Anizwel.Tool.UtilImage;
@@ -56,7 +57,7 @@ public class MineTest {
         ListView list = drawerList(wMain, 2, Mine_F.class);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getChildAt(0);
-        assertEquals("u1 w1", ((android.widget.TextView) row.findViewById(R.id.text1)).getText());
+        assertEquals("u1 w1", ((TextView) row.findViewById(R.id.text1)).getText());
 
         row.findViewById(R.id.text1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
@@ -81,6 +82,21 @@ public class MineTest {
         assertEquals("no", call("Love/isLove", "uid", "u2", "ouid", "u1", "wid", "w1"));
         assertEquals("no", call("IReport/getWenzi"));
         assertTrue(call("IWenZi/Get", "uid", "fight").contains("\"w2\""));
+    }
+
+    @Test
+    public void emptyMineAndLoveListsInviteToWrite() throws Exception {
+        logIn("u1");
+        post("u2", "w2", "text1");
+        WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
+        ListView menus = wMain.findViewById(R.id.menus);
+        for (int row = 2; row <= 3; row++) {
+            menus.performItemClick(menus.getChildAt(row), row, row);
+            Env.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertTrue(message.getText().toString().contains("我想你"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     /** Registers uid on the server and stores the login prefs the app reads. */
@@ -114,6 +130,11 @@ public class MineTest {
     static ListView drawerList(FragmentActivity activity, int i, Class<?> page) {
         ListView menus = activity.findViewById(R.id.menus);
         menus.performItemClick(menus.getChildAt(i), i, i);
+        return shownList(activity, page);
+    }
+
+    /** Waits for an added fragment of type page to show rows in its list. */
+    static ListView shownList(FragmentActivity activity, Class<?> page) {
         ListView[] found = new ListView[1];
         Env.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,17 +68,21 @@ public class PagesTest {
     public void mainOpensItsThreeTabsAndTheImagesSwitchThem() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         TabHost host = main.getTabHost();
-        assertEquals(3, host.getTabWidget().getTabCount());
-        Activity write = main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(write instanceof W_Write);
-        assertEquals("#我想你", ((TextView) write.findViewById(R.id.label)).getText().toString());
-
-        main.findViewById(R.id.tab2).performClick();
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof WMain);
-        main.findViewById(R.id.tab3).performClick();
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof Main_Activity);
-        main.findViewById(R.id.tab1).performClick();
+        ShadowTabHost tabs = Shadow.extract(host);
+        String[] tags = {"one", "two", "three"};
+        Class<?>[] screens = {W_Write.class, WMain.class, Main_Activity.class};
+        int[] images = {R.id.tab2, R.id.tab3, R.id.tab1};
         assertEquals("one", host.getCurrentTabTag());
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof W_Write);
+        for (int i = 0; i < 3; i++) {
+            ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tags[i]));
+            assertEquals(screens[i].getName(), spec.getContentAsIntent().getComponent().getClassName());
+            main.findViewById(images[i]).performClick();
+            assertEquals(tags[(i + 1) % 3], host.getCurrentTabTag());
+        }
+
+        // The host starts the write tab from its intent; W_Write must get a post to write.
+        Intent write = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag("one"))).getContentAsIntent();
+        Activity page = Robolectric.buildActivity(W_Write.class, write).setup().get();
+        assertEquals("#我想你", ((TextView) page.findViewById(R.id.label)).getText().toString());
     }
 }

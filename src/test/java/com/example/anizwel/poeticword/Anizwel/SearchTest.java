@@ -36,6 +36,7 @@ public class SearchTest {
     @Before
     public void setUp() {
         Env.server();
+        FeedTest.grantStorage();
         FeedTest.post("u1", "1", "春风", "text2", "text3", "no", "加油#我爱你", "1,1,1,center,center,center");
         FeedTest.post("u2", "2", "秋月", "text2", "text3", "no", "哈哈", "1,1,1,center,center,center");
     }

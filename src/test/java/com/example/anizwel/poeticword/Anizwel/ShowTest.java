@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ public class ShowTest {
     @Before
     public void setUp() {
         Env.server();
+        // A missing or unreadable picture decodes to null, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     /** Asks the server through the app's Http and waits for the reply text. */
@@ -122,6 +125,8 @@ public class ShowTest {
         jpeg(UtilImage.getPath("test", "cos.jpg"), 90, 60);
         cos(true, "image/a1_w1.jpg");
         ask("Love/Love", "uid", "me", "ouid", "a1", "wid", "w1");
+        ask("IWenZi/Post", "uid", "a1", "wid", "w1", "text1", "床前明月光", "text2", "疑是地上霜",
+                "text3", "text3", "image", "cos", "label", "月亮#思乡", "ocolor", "2,4,5,center,left,right");
 
         final W_Show show = open("月亮#思乡");
         final ImageView love = show.findViewById(R.id.love);

@@ -1,5 +1,6 @@
 package com.example.anizwel.poeticword.Anizwel;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -129,6 +130,7 @@ public class SignInTest {
 
     @Test
     public void loggedOutWriteAndMenuOpenLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
         for (int button : new int[]{R.id.write, R.id.menu}) {
             wMain.findViewById(button).performClick();

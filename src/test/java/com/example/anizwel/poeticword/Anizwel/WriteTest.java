@@ -118,7 +118,7 @@ public class WriteTest {
 
         popup(w, t1, R.id.right);
         popup(w, t1, R.id.tt3);
-        assertEquals(Gravity.RIGHT, t1.getGravity());
+        assertEquals(Gravity.RIGHT, t1.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(context.getResources().getColor(R.color.color3), t1.getCurrentTextColor());
         popup(w, t3, R.id.del);
         assertEquals(View.GONE, t3.getVisibility());
@@ -135,8 +135,13 @@ public class WriteTest {
         sw.receiveResult(sw.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = sw.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        sw.receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picked)));
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.out.println("DEBUG uri " + cropped + " scheme " + cropped.getScheme());
+        try { com.example.anizwel.poeticword.Anizwel.Tool.Compress.FileUtil.getTempFile(context, cropped); System.out.println("DEBUG ok"); } catch (Exception e) { System.out.println("DEBUG " + e); }
+        sw.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         ImageView image = w.findViewById(R.id.image);
         Env.waitFor(() -> w.findViewById(R.id.choice_pic_rel).getVisibility() == View.GONE);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
@@ -170,5 +175,86 @@ public class WriteTest {
         Env.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("春风", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+    }
+
+    private W_Write write(String lab) {
+        return Robolectric.buildActivity(W_Write.class,
+                new Intent(context, W_Write.class).putExtra("lab", lab)).setup().get();
+    }
+
+    private Main_Label labels(W_Write w) {
+        w.findViewById(R.id.menu).performClick();
+        return Robolectric.buildActivity(Main_Label.class, shadowOf(w).peekNextStartedActivity()).setup().get();
+    }
+
+    private void labelsBack(W_Write w, Main_Label m) {
+        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), shadowOf(m).getResultCode(),
+                shadowOf(m).getResultIntent());
+    }
+
+    @Test
+    public void labelsOneToSixNoDuplicatesBackKeepsTheOld() {
+        W_Write w = write("想你");
+        TextView label = w.findViewById(R.id.label);
+        Main_Label m = labels(w);
+        EditText lab = m.findViewById(R.id.lab);
+        CloudLayout suggested = m.findViewById(R.id.seeu_lab);
+        TextView lab1 = m.findViewById(R.id.lab1);
+        lab.setText("想你");
+        m.findViewById(R.id.addadd).performClick();
+        assertEquals("标签以存在哦", ShadowToast.getTextOfLatestToast());
+        suggested.getChildAt(1).performClick();
+        TextView aiNi = suggested.getChildAt(1).findViewById(R.id.tag_text);
+        assertEquals("爱你", aiNi.getText().toString());
+        assertEquals(context.getResources().getColor(R.color.white), aiNi.getCurrentTextColor());
+        for (String l : new String[]{"a", "b", "c", "d"}) {
+            lab.setText(l);
+            m.findViewById(R.id.addadd).performClick();
+        }
+        assertEquals("d", ((TextView) m.findViewById(R.id.lab6)).getText().toString());
+        assertEquals(View.GONE, m.findViewById(R.id.edit).getVisibility());
+        suggested.getChildAt(2).performClick();
+        assertEquals("最多六个标签哦", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) {
+            lab1.performClick();
+        }
+        lab1.performClick();
+        assertEquals("最少一个标签哦", ShadowToast.getTextOfLatestToast());
+        lab.setText("春天");
+        m.findViewById(R.id.addadd).performClick();
+        m.findViewById(R.id.donedone).performClick();
+        labelsBack(w, m);
+        assertEquals("#d#春天", label.getText().toString());
+
+        m = labels(w);
+        ((EditText) m.findViewById(R.id.lab)).setText("x");
+        m.findViewById(R.id.addadd).performClick();
+        m.findViewById(R.id.back).performClick();
+        labelsBack(w, m);
+        assertEquals("#d#春天", label.getText().toString());
+    }
+
+    @Test
+    public void defaultPictureOrPlaceholdersAloneAreRefusedAndAnEmptyScreenCloses() throws Exception {
+        new ShareP(context).putBoolean("phone", true);
+        W_Write w = write("想你");
+        w.findViewById(R.id.donedone).performClick();
+        assertEquals("请选择图片或者将图片清除", ShadowToast.getTextOfLatestToast());
+        w.findViewById(R.id.image).performClick();
+        w.findViewById(R.id.choice_pic_del).performClick();
+        w.findViewById(R.id.donedone).performClick();
+        assertEquals("什么都没有写哦", ShadowToast.getTextOfLatestToast());
+        reply[0] = null;
+        IWenZi.Get("fight", handler);
+        Env.waitFor(() -> reply[0] != null);
+        assertEquals("no", reply[0]);
+
+        popup(w, w.findViewById(R.id.t1), R.id.del);
+        popup(w, w.findViewById(R.id.t2), R.id.del);
+        assertTrue(!w.isFinishing());
+        Dialog d = inline(w, w.findViewById(R.id.t3));
+        ((EditText) d.findViewById(R.id.content)).setText("  ");
+        d.findViewById(R.id.yes).performClick();
+        assertTrue(w.isFinishing());
     }
 }

@@ -293,7 +293,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
 
 
     /**
-     * A what of 1 means the compressed file is written. It is uploaded to the "bg" or "utilHead"
+     * A what of 1 means the compressed file is written. It is uploaded to the "bg" or "head"
      * folder under the name uid.jpg.
      */
     Handler handler=new Handler(){
@@ -304,7 +304,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     if(flag==1){
                         utilImage.cosUp(context,upHandler,utilImage.getPath("utilHead","bg.jpg"),"bg",shareP.getString("uid")+".jpg");
                     }else if(flag==2){
-                        utilImage.cosUp(context,upHandler,utilImage.getPath("utilHead","utilHead.jpg"),"utilHead",shareP.getString("uid")+".jpg");
+                        utilImage.cosUp(context,upHandler,utilImage.getPath("utilHead","utilHead.jpg"),"head",shareP.getString("uid")+".jpg");
                     }
                     //cos上传
                     break;
@@ -377,8 +377,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
         }
     };
     /**
-     * Reads the key "utilHead" for the head, not "head". Any missing key throws into the empty
-     * catch, so the login flag stays unset.
+     * Any missing key throws into the empty catch, so the login flag stays unset.
      */
     Handler infoHandler=new Handler(){
         @Override
@@ -389,7 +388,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject=new JSONObject(re);
                     String bg=jsonObject.getString("bg");
                     String type=jsonObject.getString("type");
-                    String head=jsonObject.getString("utilHead");
+                    String head=jsonObject.getString("head");
                     String name=jsonObject.getString("name");
                     shareP.putString("bg",bg);
                     shareP.putString("utilHead",head);

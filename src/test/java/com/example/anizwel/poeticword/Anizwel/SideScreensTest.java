@@ -1,0 +1,149 @@
+package com.example.anizwel.poeticword.Anizwel;
+
+import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.anizwel.poeticword.Anizwel.Internet.IWenZi;
+import com.example.anizwel.poeticword.Anizwel.Object.OWenZi;
+import com.example.anizwel.poeticword.Env;
+import com.example.anizwel.poeticword.Fly.TabSegment.MainActivity;
+import com.example.anizwel.poeticword.Internet.SDK.QQ.Share.QShare;
+import com.example.anizwel.poeticword.Internet.SDK.Web.Login.WBAuthActivity;
+import com.example.anizwel.poeticword.MyEdit;
+import com.example.anizwel.poeticword.R;
+import com.example.anizwel.poeticword.Temp;
+import com.example.anizwel.poeticword.Text;
+import com.example.anizwel.poeticword.Tool.SMS;
+import com.example.anizwel.poeticword.Tool.ShareP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: the side screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SideScreensTest {
+    @Before
+    public void setUp() {
+        Env.server();
+    }
+
+    @Test
+    public void textShowsTheFeedPageAloneAndTheSmallScreensOpen() {
+        AtomicBoolean posted = new AtomicBoolean();
+        IWenZi.Post(new OWenZi("u1", "w1", "春风", "text2", "text3", "image", "我想你", "1,2,3,center,left,right"), new Handler() {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                posted.set(true);
+            }
+        });
+        Env.waitFor(posted::get);
+        Text text = Robolectric.buildActivity(Text.class).setup().get();
+        ListView list = text.findViewById(R.id.listview);
+        Env.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("春风", ((OWenZi) list.getAdapter().getItem(0)).getText1());
+
+        assertNotNull(Robolectric.buildActivity(Temp.class).setup().get().findViewById(android.R.id.content));
+        Robolectric.buildActivity(ZiTi.class).setup();
+        assertNotNull(Robolectric.buildActivity(WBAuthActivity.class).setup().get().findViewById(R.id.user_icon));
+    }
+
+    @Test
+    public void myEditSendsStoresReloadsAndTogglesTheEmojis() {
+        MyEdit edit = Robolectric.buildActivity(MyEdit.class).setup().get();
+        TextView content = edit.findViewById(R.id.content);
+        TextView content1 = edit.findViewById(R.id.content1);
+        ((EditText) edit.findViewById(R.id.main_activity_chat_bottom_message_edittext)).setText(" 你好\uD83D\uDE00 ");
+        edit.findViewById(R.id.main_activity_send).performClick();
+        assertEquals("你好\uD83D\uDE00", content.getText().toString());
+        assertEquals("你好\uD83D\uDE00", content1.getText().toString());
+        assertEquals("你好\uD83D\uDE00", new ShareP(edit).getString("haha"));
+        content.setText("x");
+        content.performClick();
+        assertEquals("你好\uD83D\uDE00", content.getText().toString());
+
+        android.graphics.Rect r = new android.graphics.Rect();
+        edit.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        System.out.println("FRAME " + r + " screen " + edit.getWindowManager().getDefaultDisplay().getHeight());
+        edit.findViewById(R.id.main_activity_emoji).performClick();
+        System.out.println("POPUP " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        edit.findViewById(R.id.main_activity_emoji).performClick();
+        assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void smsSendsTheCodeToItsNumberAndToastsEachEvent() {
+        SMS sms = Robolectric.buildActivity(SMS.class).setup().get();
+        ShadowLog.clear();
+        sms.findViewById(R.id.sms).performClick();
+        assertTrue(ShadowToast.showedToast("click"));
+        Env.waitFor(() -> ShadowToast.showedToast("success"));
+        assertTrue(ShadowToast.showedToast("hahahah2"));
+        String line = ShadowLog.getLogsForTag("SMSSDK").get(0).msg;
+        assertTrue(line, line.startsWith("SMS to 13800000000: "));
+
+        ((EditText) sms.findViewById(R.id.sms2)).setText("x");
+        sms.findViewById(R.id.sms1).performClick();
+        Env.waitFor(() -> ShadowToast.showedToast("FAILURE"));
+        ((EditText) sms.findViewById(R.id.sms2)).setText(line.substring(line.length() - 4));
+        sms.findViewById(R.id.sms1).performClick();
+        Env.waitFor(() -> ShadowToast.showedToast("SUCCESS"));
+        assertTrue(ShadowToast.showedToast("hahahah3"));
+    }
+
+    @Test
+    public void qShareSharesToQzoneAndToastsTheListener() {
+        QShare share = Robolectric.buildActivity(QShare.class).setup().get();
+        share.findViewById(R.id.share).performClick();
+        Env.waitFor(() -> "docomplete2".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("oncomplete3") && ShadowToast.showedToast("docomplete1"));
+    }
+
+    @Test
+    public void tabScreenShowsNinePagesAndSearchToastsTheWord() {
+        MainActivity tabsScreen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) tabsScreen.findViewById(R.id.tabSegment)).getChildAt(0);
+        ViewPager pager = tabsScreen.findViewById(R.id.contentViewPager);
+        assertEquals(9, row.getChildCount());
+        assertEquals(9, pager.getAdapter().getCount());
+        for (int i = 8; i >= 0; i--) {
+            TextView tab = (TextView) row.getChildAt(i);
+            tab.performClick();
+            Env.waitFor(() -> true);
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(String.valueOf(i), ShadowToast.getTextOfLatestToast());
+            TextView page = (TextView) tabsScreen.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getView() != null && f.isResumed() && f.getUserVisibleHint())
+                    .findFirst().get().getView();
+            assertEquals(tab.getText().toString(), page.getText().toString());
+        }
+
+        tabsScreen.findViewById(R.id.ss).performClick();
+        Env.waitFor(() -> tabsScreen.getSupportFragmentManager().findFragmentByTag("SearchFragment") != null);
+        DialogFragment search = (DialogFragment) tabsScreen.getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        ((EditText) search.getDialog().findViewById(R.id.search_edit)).setText("春风");
+        search.getDialog().findViewById(R.id.search_go).performClick();
+        assertEquals("春风", ShadowToast.getTextOfLatestToast());
+    }
+}
