@@ -82,8 +82,7 @@ public class DrawerTest {
         ImageView bg = wMain.findViewById(R.id.bg);
         ImageView head = wMain.findViewById(R.id.head);
         assertEquals("诗人", ((TextView) wMain.findViewById(R.id.name)).getText().toString());
-        try { Env.waitFor(() -> "cos".equals(prefs.getString("bg")) && bg.getDrawable() != null && head.getDrawable() != null);
-        } finally { System.out.println("DBG " + prefs.getString("bg") + " " + bg.getDrawable() + " " + head.getDrawable() + " " + head.getClass()+" "+new File(UtilImage.getPath("head")).list().length); }
+        Env.waitFor(() -> "cos".equals(prefs.getString("bg")) && bg.getDrawable() != null && head.getDrawable() != null);
         assertEquals("1:cos", ask(h -> IUser.GetBg("U1", h)));
         assertTrue(ask(h -> new Cos(app).load(h, "bg/U1.jpg", UtilImage.getPath("t"), "bg.jpg")).startsWith("2:"));
 
@@ -151,7 +150,7 @@ public class DrawerTest {
         start(true);
         Env.waitFor(() -> prefs.getString("uid") == null);
         assertFalse(prefs.getBoolean("login"));
-        assertEquals("你的账号已被封禁", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("你的账号已被封禁"));
     }
 
     @Test

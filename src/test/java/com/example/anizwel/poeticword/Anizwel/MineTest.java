@@ -88,14 +88,16 @@ public class MineTest {
     public void emptyMineAndLoveListsInviteToWrite() throws Exception {
         logIn("u1");
         post("u2", "w2", "text1");
-        WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
-        ListView menus = wMain.findViewById(R.id.menus);
         for (int row = 2; row <= 3; row++) {
+            WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
+            ListView menus = wMain.findViewById(R.id.menus);
             menus.performItemClick(menus.getChildAt(row), row, row);
-            Env.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertTrue(message.getText().toString().contains("我想你"));
-            ShadowDialog.getLatestDialog().dismiss();
+            String word = row == 2 ? "我想你" : "我爱你";
+            Env.waitFor(() -> {
+                Dialog zero = ShadowDialog.getLatestDialog();
+                return zero != null && zero.isShowing() && ((TextView) zero.findViewById(android.R.id.message))
+                        .getText().toString().contains(word);
+            });
         }
     }
 

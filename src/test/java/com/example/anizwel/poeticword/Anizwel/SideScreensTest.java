@@ -1,9 +1,10 @@
 package com.example.anizwel.poeticword.Anizwel;
 
+import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -81,11 +83,14 @@ public class SideScreensTest {
         content.performClick();
         assertEquals("你好\uD83D\uDE00", content.getText().toString());
 
-        android.graphics.Rect r = new android.graphics.Rect();
-        edit.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        System.out.println("FRAME " + r + " screen " + edit.getWindowManager().getDefaultDisplay().getHeight());
+        // The popup waits for the soft keyboard; the test plays the keyboard by shrinking the
+        // window's visible frame, as the system does when the keyboard shows.
         edit.findViewById(R.id.main_activity_emoji).performClick();
-        System.out.println("POPUP " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        View decor = edit.getWindow().getDecorView();
+        Rect insets = ReflectionHelpers.getField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mVisibleInsets");
+        insets.bottom = 250;
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        Rect r = new Rect(); decor.getWindowVisibleDisplayFrame(r); System.out.println("FRAME " + r + " " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
         edit.findViewById(R.id.main_activity_emoji).performClick();

@@ -101,6 +101,7 @@ public class SignInTest {
         ask(h -> IUser.Register("QQ1", "旧名", url + "avatar/qq.jpg", "qq", h));
         ask(h -> IUser.Register("WB1", "老名", url + "avatar/weibo.jpg", "weibo", h));
         ask(h -> IUser.ChangeBg("WB1", h));
+        HeadTest.store(RuntimeEnvironment.getApplication(), "bg/WB1.jpg");
         signIn(R.id.qq);
         assertTrue(prefs.getBoolean("login"));
         assertEquals("旧名", prefs.getString("name"));
@@ -113,6 +114,7 @@ public class SignInTest {
         assertEquals("WB1", prefs.getString("uid"));
         assertEquals("老名", prefs.getString("name"));
         assertEquals("cos", prefs.getString("bg"));
+        Env.waitFor(() -> new File(UtilImage.getPath("head", "bg.jpg")).exists());
     }
 
     @Test

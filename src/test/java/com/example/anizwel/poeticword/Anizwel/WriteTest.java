@@ -139,8 +139,6 @@ public class WriteTest {
         try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
             red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        System.out.println("DEBUG uri " + cropped + " scheme " + cropped.getScheme());
-        try { com.example.anizwel.poeticword.Anizwel.Tool.Compress.FileUtil.getTempFile(context, cropped); System.out.println("DEBUG ok"); } catch (Exception e) { System.out.println("DEBUG " + e); }
         sw.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         ImageView image = w.findViewById(R.id.image);
         Env.waitFor(() -> w.findViewById(R.id.choice_pic_rel).getVisibility() == View.GONE);
