@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -42,6 +44,7 @@ import java.time.Duration;
 import static com.example.anizwel.poeticword.Anizwel.SignInTest.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +89,25 @@ public class DrawerTest {
         assertEquals("1:cos", ask(h -> IUser.GetBg("U1", h)));
         assertTrue(ask(h -> new Cos(app).load(h, "bg/U1.jpg", UtilImage.getPath("t"), "bg.jpg")).startsWith("2:"));
 
-        // Without the cached files, both come from the server and storage.
-        File bgFile = new File(UtilImage.getPath("head", "bg.jpg"));
-        File headFile = new File(UtilImage.getPath("head", "head.jpg"));
-        assertTrue(bgFile.delete() && headFile.delete());
-        WMain again = start(true);
-        ImageView bg2 = again.findViewById(R.id.bg);
-        ImageView head2 = again.findViewById(R.id.head);
-        Env.waitFor(() -> bg2.getDrawable() != null && head2.getDrawable() != null && bgFile.exists() && headFile.exists());
+        // The next start shows the cached files at once.
+        WMain cached = start(true);
+        assertNotNull(((ImageView) cached.findViewById(R.id.bg)).getDrawable());
+        assertNotNull(((ImageView) cached.findViewById(R.id.head)).getDrawable());
+    }
+
+    @Test
+    public void withoutCachedFilesTheUploadedPicturesComeFromStorage() {
+        ask(h -> IUser.ChangeBg("U1", h));
+        ask(h -> IUser.ChangeHead("U1", h));
+        HeadTest.store(app, "bg/U1.jpg");
+        HeadTest.store(app, "head/U1.jpg");
+        prefs.putString("bg", "cos");
+        WMain wMain = start(true);
+        ImageView bg = wMain.findViewById(R.id.bg);
+        ImageView head = wMain.findViewById(R.id.head);
+        Env.waitFor(() -> bg.getDrawable() != null && head.getDrawable() != null);
+        assertTrue(new File(UtilImage.getPath("head", "bg.jpg")).exists());
+        assertTrue(new File(UtilImage.getPath("head", "head.jpg")).exists());
     }
 
     @Test
@@ -107,7 +121,7 @@ public class DrawerTest {
         for (int row : new int[]{2, 3, 0}) {
             menus.performItemClick(null, row, row);
             assertEquals(titles[row], star.getText().toString());
-            assertTrue(pages[row].isInstance(((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)));
+            assertTrue(pages[row].isInstance(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)));
         }
 
         // Row 1 opens the tag cloud; a tag there searches the feed.
@@ -164,7 +178,7 @@ public class DrawerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, shadowOf(wMain).getLastRequestedPermission());
 
         wMain.onRequestPermissionsResult(9, write, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -176,7 +190,7 @@ public class DrawerTest {
         WMain wMain = start(true);
         wMain.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         wMain.onBackPressed();
         assertFalse(wMain.isFinishing());
         wMain.onBackPressed();

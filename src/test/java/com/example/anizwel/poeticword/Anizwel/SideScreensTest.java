@@ -1,10 +1,10 @@
 package com.example.anizwel.poeticword.Anizwel;
 
-import android.graphics.Rect;
+import android.graphics.Point;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.view.Display;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,9 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -40,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** J17: the side screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +76,27 @@ public class SideScreensTest {
         assertNotNull(Robolectric.buildActivity(WBAuthActivity.class).setup().get().findViewById(R.id.user_icon));
     }
 
+    /** Plays the soft keyboard: it hides the lower 250 px of the screen from the window. */
+    @Implements(Display.class)
+    public static class ShadowKeyboard extends ShadowDisplay {
+        @RealObject
+        private Display display;
+
+        @Implementation
+        protected void getSize(Point size) {
+            reflector(DisplayReflector.class, display).getSize(size);
+            size.y += 250;
+        }
+    }
+
+    @ForType(Display.class)
+    interface DisplayReflector {
+        @Direct
+        void getSize(Point size);
+    }
+
     @Test
+    @Config(shadows = ShadowKeyboard.class)
     public void myEditSendsStoresReloadsAndTogglesTheEmojis() {
         MyEdit edit = Robolectric.buildActivity(MyEdit.class).setup().get();
         TextView content = edit.findViewById(R.id.content);
@@ -83,14 +110,7 @@ public class SideScreensTest {
         content.performClick();
         assertEquals("你好\uD83D\uDE00", content.getText().toString());
 
-        // The popup waits for the soft keyboard; the test plays the keyboard by shrinking the
-        // window's visible frame, as the system does when the keyboard shows.
         edit.findViewById(R.id.main_activity_emoji).performClick();
-        View decor = edit.getWindow().getDecorView();
-        Rect insets = ReflectionHelpers.getField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mVisibleInsets");
-        insets.bottom = 250;
-        decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        Rect r = new Rect(); decor.getWindowVisibleDisplayFrame(r); System.out.println("FRAME " + r + " " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
         edit.findViewById(R.id.main_activity_emoji).performClick();

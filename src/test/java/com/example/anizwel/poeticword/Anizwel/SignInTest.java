@@ -14,6 +14,7 @@ import com.example.anizwel.poeticword.Env;
 import com.example.anizwel.poeticword.R;
 import com.example.anizwel.poeticword.Tool.ShareP;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class SignInTest {
         System.setProperty("qq.openid", "QQ1");
         System.setProperty("weibo.uid", "WB1");
         prefs = new ShareP(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("qq.openid");
+        System.clearProperty("weibo.uid");
     }
 
     /** Sends one request through the app's Internet classes and waits for its reply text. */

@@ -75,16 +75,15 @@ public class WriteTest {
         p.putString("bg", "bg");
     }
 
-    private View popup(W_Write w, TextView line, int button) {
+    /** Taps a line, then a button of the popup it opens. */
+    private void popup(TextView line, int button) {
         line.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = pop.getContentView().findViewById(button);
-        v.performClick();
-        return v;
+        pop.getContentView().findViewById(button).performClick();
     }
 
-    private Dialog inline(W_Write w, TextView line) {
-        popup(w, line, R.id.write);
+    private Dialog inline(TextView line) {
+        popup(line, R.id.write);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -103,11 +102,11 @@ public class WriteTest {
         assertEquals("#想你", ((TextView) w.findViewById(R.id.label)).getText().toString());
 
         // line 1 inline; line 2 through the inline editor's enlarge button into W_Write_Content
-        Dialog d = inline(w, t1);
+        Dialog d = inline(t1);
         ((EditText) d.findViewById(R.id.content)).setText(" 春风 ");
         d.findViewById(R.id.yes).performClick();
         assertEquals("春风", t1.getText().toString());
-        inline(w, t2).findViewById(R.id.biger).performClick();
+        inline(t2).findViewById(R.id.biger).performClick();
         Intent toContent = sw.getNextStartedActivity();
         assertEquals("", toContent.getStringExtra("content"));
         W_Write_Content c = Robolectric.buildActivity(W_Write_Content.class, toContent).setup().get();
@@ -116,11 +115,11 @@ public class WriteTest {
         sw.receiveResult(toContent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("夏雨", t2.getText().toString());
 
-        popup(w, t1, R.id.right);
-        popup(w, t1, R.id.tt3);
+        popup(t1, R.id.right);
+        popup(t1, R.id.tt3);
         assertEquals(Gravity.RIGHT, t1.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(context.getResources().getColor(R.color.color3), t1.getCurrentTextColor());
-        popup(w, t3, R.id.del);
+        popup(t3, R.id.del);
         assertEquals(View.GONE, t3.getVisibility());
 
         // gallery -> UCrop -> compress -> temp/temp.jpg shown
@@ -144,7 +143,7 @@ public class WriteTest {
         Env.waitFor(() -> w.findViewById(R.id.choice_pic_rel).getVisibility() == View.GONE);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
 
-        // no bound phone: Phone opens, nothing posted; bound: upload, post, finish
+        // no bound phone: Phone opens; bound: upload, post, finish
         w.findViewById(R.id.donedone).performClick();
         assertEquals(Phone.class.getName(), sw.getNextStartedActivity().getComponent().getClassName());
         new ShareP(context).putBoolean("phone", true);
@@ -247,10 +246,10 @@ public class WriteTest {
         Env.waitFor(() -> reply[0] != null);
         assertEquals("no", reply[0]);
 
-        popup(w, w.findViewById(R.id.t1), R.id.del);
-        popup(w, w.findViewById(R.id.t2), R.id.del);
+        popup(w.findViewById(R.id.t1), R.id.del);
+        popup(w.findViewById(R.id.t2), R.id.del);
         assertTrue(!w.isFinishing());
-        Dialog d = inline(w, w.findViewById(R.id.t3));
+        Dialog d = inline(w.findViewById(R.id.t3));
         ((EditText) d.findViewById(R.id.content)).setText("  ");
         d.findViewById(R.id.yes).performClick();
         assertTrue(w.isFinishing());

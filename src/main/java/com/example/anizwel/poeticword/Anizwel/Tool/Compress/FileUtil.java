@@ -16,11 +16,13 @@ import java.io.OutputStream;
 public class FileUtil {
 
     /**
-     * Copies what uri points at (a file:// or content:// Uri) into a new file in the cache folder.
+     * Copies what uri points at (a file:// or content:// Uri, or a bare path as the crop
+     * destinations are given) into a new file in the cache folder.
      */
     public static File getTempFile(Context context, Uri uri) throws IOException {
         File file = File.createTempFile("temp", ".jpg", context.getCacheDir());
-        InputStream in = context.getContentResolver().openInputStream(uri);
+        InputStream in = uri.getScheme() == null ? new FileInputStream(uri.getPath())
+                : context.getContentResolver().openInputStream(uri);
         try {
             copy(in, new FileOutputStream(file));
         } finally {
