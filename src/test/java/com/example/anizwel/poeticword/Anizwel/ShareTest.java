@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9: a post rendered to one picture, by W_Write's share mode and by Share_Main. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final OWenZi post = new OWenZi("u1", "w1", "春风", "text2", "夏雨", "cos", "想你",

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,7 +72,8 @@ public class SideScreensTest {
         Env.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("春风", ((OWenZi) list.getAdapter().getItem(0)).getText1());
 
-        assertNotNull(Robolectric.buildActivity(Temp.class).setup().get().findViewById(android.R.id.content));
+        Temp temp = Robolectric.buildActivity(Temp.class).setup().get();
+        assertEquals(1, ((ViewGroup) temp.findViewById(android.R.id.content)).getChildCount());
         Robolectric.buildActivity(ZiTi.class).setup();
         assertNotNull(Robolectric.buildActivity(WBAuthActivity.class).setup().get().findViewById(R.id.user_icon));
     }
@@ -119,7 +121,8 @@ public class SideScreensTest {
 
     @Test
     public void smsSendsTheCodeToItsNumberAndToastsEachEvent() {
-        SMS sms = Robolectric.buildActivity(SMS.class).setup().get();
+        ActivityController<SMS> screen = Robolectric.buildActivity(SMS.class).setup();
+        SMS sms = screen.get();
         ShadowLog.clear();
         sms.findViewById(R.id.sms).performClick();
         assertTrue(ShadowToast.showedToast("click"));
@@ -135,6 +138,7 @@ public class SideScreensTest {
         sms.findViewById(R.id.sms1).performClick();
         Env.waitFor(() -> ShadowToast.showedToast("SUCCESS"));
         assertTrue(ShadowToast.showedToast("hahahah3"));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -155,7 +159,6 @@ public class SideScreensTest {
         for (int i = 8; i >= 0; i--) {
             TextView tab = (TextView) row.getChildAt(i);
             tab.performClick();
-            Env.waitFor(() -> true);
             assertEquals(i, pager.getCurrentItem());
             assertEquals(String.valueOf(i), ShadowToast.getTextOfLatestToast());
             TextView page = (TextView) tabsScreen.getSupportFragmentManager().getFragments().stream()
