@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowBitmapFactory;
+
 import poeticserver.PoeticServer;
 
 import static org.junit.Assert.fail;
@@ -19,8 +21,12 @@ public final class Env {
     private Env() {
     }
 
-    /** Starts the server once, points the app's settings at it, and empties it. */
+    /**
+     * Starts the server once, points the app's settings at it, and empties it. A missing picture
+     * file then decodes to null, as on a device.
+     */
     public static PoeticServer server() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         if (server == null) {
             server = PoeticServer.start(0);
             System.setProperty("poetic.server", server.url());

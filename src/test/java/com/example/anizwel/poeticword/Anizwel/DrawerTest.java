@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +58,6 @@ public class DrawerTest {
     @Before
     public void setUp() {
         String url = Env.server().url();
-        // As on a device, a missing or unreadable picture file decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         app = RuntimeEnvironment.getApplication();
         prefs = new ShareP(app);
         ask(h -> IUser.Register("U1", "诗人", url + "avatar/qq.jpg", "qq", h));

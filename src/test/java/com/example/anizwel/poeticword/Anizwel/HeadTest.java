@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
@@ -30,8 +29,6 @@ public class HeadTest {
     @Before
     public void setUp() {
         url = Env.server().url();
-        // As on a device, a missing or unreadable picture file decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.example.anizwel.poeticword.Anizwel.ShowTest.ask;
@@ -52,8 +51,6 @@ public class ProfileTest {
     @Before
     public void setUp() {
         avatar = Env.server().url() + "avatar/qq.jpg";
-        // A missing or unreadable picture decodes to null, as on a device.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     private static int width(ImageView view) {

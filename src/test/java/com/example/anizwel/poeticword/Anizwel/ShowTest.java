@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +52,6 @@ public class ShowTest {
     @Before
     public void setUp() {
         Env.server();
-        // A missing or unreadable picture decodes to null, as on a device.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     /** Asks the server through the app's Http and waits for the reply text. */
