@@ -3,6 +3,8 @@ package com.example.anizwel.poeticword.Anizwel.Internet;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.anizwel.poeticword.Anizwel.Tool.Compress.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,11 +55,7 @@ public class Http {
                     }
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        bytes.write(buffer, 0, n);
-                    }
+                    FileUtil.copy(in, bytes);
                     in.close();
                     connection.disconnect();
                     Message.obtain(handler, 1, new String(bytes.toByteArray(), "UTF-8")).sendToTarget();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.anizwel.poeticword.Anizwel.Internet.Http;
+import com.example.anizwel.poeticword.Anizwel.Tool.Compress.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,11 +54,7 @@ public class Cos {
                     }
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        bytes.write(buffer, 0, n);
-                    }
+                    FileUtil.copy(in, bytes);
                     in.close();
                     connection.disconnect();
                     File dir = new File(localDir);
@@ -82,24 +79,16 @@ public class Cos {
             @Override
             public void run() {
                 try {
-                    File file = new File(localPath);
-                    byte[] bytes = new byte[(int) file.length()];
-                    FileInputStream in = new FileInputStream(file);
-                    int off = 0;
-                    while (off < bytes.length) {
-                        int n = in.read(bytes, off, bytes.length - off);
-                        if (n == -1) {
-                            break;
-                        }
-                        off += n;
-                    }
+                    FileInputStream in = new FileInputStream(localPath);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    FileUtil.copy(in, bytes);
                     in.close();
                     HttpURLConnection connection = (HttpURLConnection) new URL(Http.host() + "cos/" + storagePath).openConnection();
                     connection.setRequestMethod("PUT");
                     connection.setDoOutput(true);
-                    connection.setFixedLengthStreamingMode(off);
+                    connection.setFixedLengthStreamingMode(bytes.size());
                     OutputStream out = connection.getOutputStream();
-                    out.write(bytes, 0, off);
+                    bytes.writeTo(out);
                     out.close();
                     int code = connection.getResponseCode();
                     connection.disconnect();
