@@ -6,6 +6,7 @@ import android.os.Message;
 import com.example.anizwel.poeticword.Anizwel.Tool.Compress.FileUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,22 +48,30 @@ public class Http {
                     OutputStream out = connection.getOutputStream();
                     out.write(body.toString().getBytes("UTF-8"));
                     out.close();
-                    int code = connection.getResponseCode();
-                    if (code != 200) {
-                        connection.disconnect();
-                        Message.obtain(handler, 2, "HTTP " + code).sendToTarget();
-                        return;
-                    }
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    FileUtil.copy(in, bytes);
-                    in.close();
-                    connection.disconnect();
-                    Message.obtain(handler, 1, new String(bytes.toByteArray(), "UTF-8")).sendToTarget();
+                    Message.obtain(handler, 1, new String(body(connection), "UTF-8")).sendToTarget();
                 } catch (Exception e) {
                     Message.obtain(handler, 2, e.toString()).sendToTarget();
                 }
             }
         }).start();
+    }
+
+    /**
+     * The reply's bytes; any status but 200 throws. The connection is closed either way.
+     */
+    public static byte[] body(HttpURLConnection connection) throws IOException {
+        try {
+            int code = connection.getResponseCode();
+            if (code != 200) {
+                throw new IOException("HTTP " + code);
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            FileUtil.copy(in, bytes);
+            in.close();
+            return bytes.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
     }
 }

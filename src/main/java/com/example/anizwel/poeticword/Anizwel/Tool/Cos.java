@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,23 +44,12 @@ public class Cos {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(Http.host() + "cos/" + storagePath).openConnection();
-                    int code = connection.getResponseCode();
-                    if (code != 200) {
-                        connection.disconnect();
-                        Message.obtain(h, 3, "HTTP " + code).sendToTarget();
-                        return;
-                    }
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    FileUtil.copy(in, bytes);
-                    in.close();
-                    connection.disconnect();
+                    byte[] bytes = Http.body((HttpURLConnection) new URL(Http.host() + "cos/" + storagePath).openConnection());
                     File dir = new File(localDir);
                     dir.mkdirs();
                     File file = new File(dir, name);
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(bytes.toByteArray());
+                    out.write(bytes);
                     out.close();
                     Message.obtain(h, 2, file.getPath()).sendToTarget();
                 } catch (Exception e) {

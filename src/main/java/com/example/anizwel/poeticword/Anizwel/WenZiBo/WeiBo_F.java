@@ -1,55 +1,13 @@
 package com.example.anizwel.poeticword.Anizwel.WenZiBo;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.example.anizwel.poeticword.Anizwel.Tool.TTT;
-import com.example.anizwel.poeticword.Anizwel.Tool.UtilImage;
 import com.example.anizwel.poeticword.R;
-import com.qmuiteam.qmui.alpha.QMUIAlphaLinearLayout;
-import com.qmuiteam.qmui.util.QMUIDrawableHelper;
 
 /**
  * Shows the 微博 code picture; a tap saves it to "forever" as weibo.jpg.
  */
-public class WeiBo_F extends Fragment {
+public class WeiBo_F extends QQ_F {
 
-    /**
-     * Set through setContext before the code is tapped; saving and the toast use it.
-     */
-    private Context context;
-
-    private QMUIAlphaLinearLayout code;//二维码
-    private View view;
-
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.weibo_f, null);
-        View();
-        return view;
-    }
-
-    private void View() {
-        code = (QMUIAlphaLinearLayout) view.findViewById(R.id.weibo);
-        code.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Bitmap bitmap = QMUIDrawableHelper.createBitmapFromView(code);
-                if (bitmap != null) {
-                    UtilImage.SaveBitmapAndNoShut(context, bitmap, "forever", "weibo.jpg");
-                    TTT.Toast(context, "二维码以保存");
-                }
-            }
-        });
+    public WeiBo_F() {
+        super(R.layout.weibo_f, R.id.weibo, "weibo.jpg");
     }
 }
