@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,10 +48,16 @@ public class Cos {
                     byte[] bytes = Http.body((HttpURLConnection) new URL(Http.host() + "cos/" + storagePath).openConnection());
                     File dir = new File(localDir);
                     dir.mkdirs();
+                    // Pages that fetch the same file at once each write a copy and swap it in
+                    // whole, so a reader never sees a half-written file.
                     File file = new File(dir, name);
-                    FileOutputStream out = new FileOutputStream(file);
+                    File part = File.createTempFile(name, null, dir);
+                    FileOutputStream out = new FileOutputStream(part);
                     out.write(bytes);
                     out.close();
+                    if (!part.renameTo(file)) {
+                        throw new IOException("cannot write " + file);
+                    }
                     Message.obtain(h, 2, file.getPath()).sendToTarget();
                 } catch (Exception e) {
                     Message.obtain(h, 3, e.toString()).sendToTarget();
