@@ -2,8 +2,11 @@ package com.example.anizwel.poeticword;
 
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.anizwel.poeticword.Anizwel.CardOneF;
+import com.example.anizwel.poeticword.Anizwel.FeedTest;
 import com.example.anizwel.poeticword.Anizwel.WMain;
 import com.example.anizwel.poeticword.Tool.ShareP;
 
@@ -47,6 +50,14 @@ public class StartTest {
             new ShareP(poetic).putBoolean("ziti", true);
             poetic.changeZiTi(poetic);
             assertNotSame(system, Typeface.SERIF);
+
+            // A post line in the feed and a drawer row are drawn with the swapped face.
+            FeedTest.post("u1", "1", "春风", "text2", "text3", "no", "哈哈", "1,1,1,left,left,left");
+            WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
+            TextView line = FeedTest.visibleList(wMain, 1).getChildAt(0).findViewById(R.id.text1);
+            assertSame(Typeface.SERIF, line.getTypeface());
+            ListView menus = wMain.findViewById(R.id.menus);
+            assertSame(Typeface.SERIF, ((TextView) menus.getChildAt(0).findViewById(R.id.menu_text)).getTypeface());
         } finally {
             Field serif = Typeface.class.getDeclaredField("SERIF");
             serif.setAccessible(true);

@@ -215,12 +215,14 @@ public class Share_Main extends Activity implements View.OnClickListener {
         int id = view.getId();
         switch (id) {
             case R.id.done:
-                // this.view is the ScrollView, not the clicked view passed in. Only done has an
-                // action here.
+                // this.view is the ScrollView, not the clicked view passed in.
                 Bitmap bitmap = imagei.createBitmap(this.view);
                 largeimageiView.setImage(bitmap);
                 this.view.setVisibility(View.GONE);
                 largeimageiView.setVisibility(View.VISIBLE);
+                break;
+            case R.id.back:
+                finish();
                 break;
         }
     }

@@ -46,6 +46,7 @@ import com.example.anizwel.poeticword.Anizwel.Tool.Typefaces;
 import com.example.anizwel.poeticword.Anizwel.Tool.UtilFile;
 import com.example.anizwel.poeticword.Anizwel.Tool.UtilHead;
 import com.example.anizwel.poeticword.Anizwel.Tool.UtilImage;
+import com.example.anizwel.poeticword.Anizwel.User_Info.ChangeName;
 import com.example.anizwel.poeticword.Anizwel.User_Info.Login;
 import com.example.anizwel.poeticword.Anizwel.WenZiBo.MenuAdapter;
 import com.example.anizwel.poeticword.Anizwel.WenZiBo.QQ_F;
@@ -695,6 +696,15 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.bg:
+                if (isLogin()) openPhoto(1);
+                break;
+            case R.id.head:
+                if (isLogin()) openPhoto(2);
+                break;
+            case R.id.name:
+                if (isLogin()) startActivityForResult(new Intent(this, ChangeName.class), 3);
+                break;
             default:
                 return;
         }

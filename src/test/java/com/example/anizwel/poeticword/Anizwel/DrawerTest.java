@@ -93,6 +93,17 @@ public class DrawerTest {
     }
 
     @Test
+    public void aTappedHeadIsCroppedUploadedAndShown() throws Exception {
+        WMain wMain = start(true);
+        ImageView head = wMain.findViewById(R.id.head);
+        Env.waitFor(() -> "cos".equals(prefs.getString("bg")) && ProfileTest.width(head) == 64);
+        ProfileTest.pickAndCrop(wMain, R.id.head, 120, 120);
+        Env.waitFor(() -> ProfileTest.width(head) == 120);
+        assertTrue(ask(h -> IUser.GetInfo("U1", h)).contains("\"head\":\"cos\""));
+        assertEquals(120, ShowTest.cos(false, "head/U1.jpg").getWidth());
+    }
+
+    @Test
     public void withoutCachedFilesTheUploadedPicturesComeFromStorage() {
         ask(h -> IUser.ChangeBg("U1", h));
         ask(h -> IUser.ChangeHead("U1", h));

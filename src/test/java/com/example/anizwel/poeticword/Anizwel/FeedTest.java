@@ -59,7 +59,7 @@ public class FeedTest {
     }
 
     /** Posts a through the app's own call and waits for the server's yes. */
-    static void post(String uid, String wid, String t1, String t2, String t3, String image,
+    public static void post(String uid, String wid, String t1, String t2, String t3, String image,
                      String label, String ocolor) {
         final String[] reply = new String[1];
         IWenZi.Post(new OWenZi(uid, wid, t1, t2, t3, image, label, ocolor), new Handler(Looper.getMainLooper()) {
@@ -72,7 +72,7 @@ public class FeedTest {
     }
 
     /** The page the pager shows, once its list holds n rows. */
-    static ListView visibleList(FragmentActivity activity, int n) {
+    public static ListView visibleList(FragmentActivity activity, int n) {
         final ListView[] list = new ListView[1];
         Env.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,6 +73,10 @@ public class MineTest {
         Intent show = shadowOf(wMain).getNextStartedActivity();
         assertEquals(W_Show.class.getName(), show.getComponent().getClassName());
         assertEquals("w1", ((OWenZi) show.getSerializableExtra("wenzi")).getWid());
+        // Opening cleared the row's picture: saving it now fails with the toast, not a throw.
+        row.findViewById(R.id.image).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        assertEquals("没有保存成功", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.fightingangelahong).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

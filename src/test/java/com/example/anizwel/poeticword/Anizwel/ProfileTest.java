@@ -53,7 +53,7 @@ public class ProfileTest {
         avatar = Env.server().url() + "avatar/qq.jpg";
     }
 
-    private static int width(ImageView view) {
+    static int width(ImageView view) {
         Drawable d = view.getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
     }
@@ -74,7 +74,7 @@ public class ProfileTest {
     }
 
     /** Taps view, picks a w x h picture from the gallery and hands back its crop. */
-    private static void pickAndCrop(Activity main, int view, int w, int h) throws Exception {
+    static void pickAndCrop(Activity main, int view, int w, int h) throws Exception {
         main.findViewById(view).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

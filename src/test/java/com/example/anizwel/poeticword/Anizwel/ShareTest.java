@@ -80,7 +80,7 @@ public class ShareTest {
     }
 
     @Test
-    public void shareMainAlignsEachLineByItsOwnSettingAndRendersToTheLargeView() {
+    public void shareMainAlignsEachLineByItsOwnSettingRendersToTheLargeViewAndGoesBack() {
         Share_Main s = Robolectric.buildActivity(Share_Main.class,
                 new Intent(context, Share_Main.class).putExtra("wenzi", post)).setup().get();
         TextView text1 = s.findViewById(R.id.text1), text3 = s.findViewById(R.id.text3);
@@ -101,5 +101,8 @@ public class ShareTest {
         Bitmap shown = ((BitmapDrawable) large.getDrawable()).getBitmap();
         assertEquals(width, shown.getWidth());
         assertEquals(height, shown.getHeight());
+
+        s.findViewById(R.id.back).performClick();
+        assertTrue(s.isFinishing());
     }
 }

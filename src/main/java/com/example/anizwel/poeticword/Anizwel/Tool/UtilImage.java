@@ -61,6 +61,9 @@ public class UtilImage {
      * Writes the bitmap as a JPEG to folder/name; false when it could not be written.
      */
     public static boolean saveBitmap(Bitmap bitmap, String folder, String name) {
+        if (bitmap == null) {
+            return false;
+        }
         try {
             FileOutputStream out = new FileOutputStream(getPath(folder, name));
             try {
