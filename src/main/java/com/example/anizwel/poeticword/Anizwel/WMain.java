@@ -123,7 +123,8 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
         try {
             if (shareP.getBoolean("login")) {
                 // A reply with what == 1 and "yes" means the stored uid is rejected; all
-                // preferences are cleared, which also logs the user out. Any exception is ignored.
+                // preferences and the cached head pictures are cleared, which also logs the user
+                // out. Any exception is ignored.
                 IUser.IsUidBad(shareP.getString("uid"), new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -131,6 +132,7 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
                         if (msg.what == 1 && r.equals("yes")) {
                             TTT.Bad(context);
                             shareP.clear();
+                            UtilFile.deleteDir(UtilImage.getPath("head"));
                         }
                     }
                 });
@@ -191,8 +193,10 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 // Clearing all preferences drops the login flag, so the drawer is locked closed to
-                // match what onResume would set.
+                // match what onResume would set. The cached head pictures go too, so the next
+                // user does not get them.
                 shareP.clear();
+                UtilFile.deleteDir(UtilImage.getPath("head"));
                 mDrawerLayout.closeDrawers();
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 TTT.Toast(context, "以注销");

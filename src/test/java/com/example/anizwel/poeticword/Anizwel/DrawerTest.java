@@ -20,6 +20,7 @@ import com.example.anizwel.poeticword.Anizwel.Internet.IReport;
 import com.example.anizwel.poeticword.Anizwel.Internet.IUser;
 import com.example.anizwel.poeticword.Anizwel.Tool.Cos;
 import com.example.anizwel.poeticword.Anizwel.Tool.UtilImage;
+import com.example.anizwel.poeticword.Anizwel.User_Info.Login;
 import com.example.anizwel.poeticword.Anizwel.WenZiBo.Love_F;
 import com.example.anizwel.poeticword.Anizwel.WenZiBo.Mine_F;
 import com.example.anizwel.poeticword.Anizwel.WenZiBo.WenZi_F;
@@ -101,6 +102,20 @@ public class DrawerTest {
         Env.waitFor(() -> ProfileTest.width(head) == 120);
         assertTrue(ask(h -> IUser.GetInfo("U1", h)).contains("\"head\":\"cos\""));
         assertEquals(120, ShowTest.cos(false, "head/U1.jpg").getWidth());
+    }
+
+    @Test
+    public void afterLogoutANewWeiboUserGetsItsOwnDefaultBackground() {
+        WMain wMain = start(true);
+        Env.waitFor(() -> "cos".equals(prefs.getString("bg")));
+        wMain.findViewById(R.id.logout).performClick();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.weibo).performClick();
+        Env.waitFor(login::isFinishing);
+        start(true);
+        Env.waitFor(() -> "cos".equals(prefs.getString("bg")));
+        assertEquals("1:cos", ask(h -> IUser.GetBg("5000001", h)));
+        assertTrue(ask(h -> new Cos(app).load(h, "bg/5000001.jpg", UtilImage.getPath("t"), "bg.jpg")).startsWith("2:"));
     }
 
     @Test
