@@ -101,6 +101,7 @@ public class SignInTest {
         assertEquals("bg", prefs.getString("bg"));
         assertEquals("1:yes", ask(h -> IUser.IsUidExit("WB1", h)));
         Env.waitFor(() -> head().exists());
+        assertFalse(ShadowToast.showedToast("失败了"));
     }
 
     @Test
@@ -135,6 +136,20 @@ public class SignInTest {
             assertEquals("你的账号已被封禁", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("1:no", ask(h -> IUser.IsUidExit("QQ1", h)));
+    }
+
+    @Test
+    public void aFailedWeiboAnswerIsToasted() {
+        String host = System.getProperty("weibo.host");
+        System.setProperty("weibo.host", host + "/none");
+        try {
+            Login login = Robolectric.buildActivity(Login.class).setup().get();
+            login.findViewById(R.id.weibo).performClick();
+            Env.waitFor(() -> "失败了".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(prefs.getBoolean("login") || login.isFinishing());
+        } finally {
+            System.setProperty("weibo.host", host);
+        }
     }
 
     @Test

@@ -96,7 +96,8 @@ public class Login extends Activity {
 
     /**
      * A what of 1 shows the failure toast and closes the screen. A what of 2 carries the uid in
-     * obj. A what of 3 carries "yes" or "no" in obj, and obj must not be null there.
+     * obj. A what of 3 carries "yes" or "no" in obj, and obj must not be null there. A what of 5
+     * is a failed sign-in: the failure toast shows and the screen stays open.
      */
     Handler loginHandler=new Handler(){
         @Override
@@ -124,6 +125,9 @@ public class Login extends Activity {
                     }else if (i.equals("no")){
 
                     }
+                    break;
+                case 5:
+                    TTT.Fail(context);
                     break;
             }
         }

@@ -80,7 +80,7 @@ public class WebBoLogin{
                             handler.sendMessage(message);
                             Message message1 = new Message();
                             message1.what = 4;
-                            message1.obj = "fuckfuck1";
+                            message1.obj = "right";
                             handler.sendMessage(message1);
                         }else{
                             Message message = new Message();

@@ -50,9 +50,14 @@ public class WebLoginHandler extends Handler{
             case 4:
                 result = (String) msg.obj;
                 // Only "right" triggers Result. Other texts such as "cancel", "failure" or "error"
-                // are stored and go no further.
+                // go on to myHandler as code 5.
                 if (result.equals("right")) {
                     Result();
+                } else {
+                    message = new Message();
+                    message.what = 5;
+                    message.obj = result;
+                    myHandler.sendMessage(message);
                 }
                 break;
             case 5:
@@ -165,7 +170,7 @@ public class WebLoginHandler extends Handler{
 
     /**
      * Reads screen_name and avatar_large. A parse error or missing key sends code 4 "error", which
-     * handleMessage does not pass to Result.
+     * handleMessage passes to myHandler as code 5.
      */
     private void getInfo(String s){   //获取信息成功事件
         try {
