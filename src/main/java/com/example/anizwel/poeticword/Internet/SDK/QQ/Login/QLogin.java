@@ -105,6 +105,7 @@ public class QLogin {
                                     message.what=4;
                                     message.obj="error";
                                     handler.sendMessage(message);
+                                    return;
                                 }
                                 Message head=new Message();
                                 Message url=new Message();

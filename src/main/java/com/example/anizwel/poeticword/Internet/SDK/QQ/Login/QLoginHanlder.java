@@ -34,8 +34,8 @@ public class QLoginHanlder extends Handler {
         shareP = new ShareP(context,"user");
     }
     /**
-     * Collects codes 0 to 3 from QLogin and tries Result() after each one. Code 4 only stores the
-     * status and never triggers the check.
+     * Collects codes 0 to 3 from QLogin and tries Result() after each one. Code 4 stores the
+     * status and never triggers the check; any status but "right" goes on to myHandler as code 5.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -58,6 +58,12 @@ public class QLoginHanlder extends Handler {
                 break;
             case 4:
                 result=(String)msg.obj;
+                if(!result.equals("right")){
+                    message = new Message();
+                    message.what = 5;
+                    message.obj = result;
+                    myHandler.sendMessage(message);
+                }
                 break;
             default:
                 break;
