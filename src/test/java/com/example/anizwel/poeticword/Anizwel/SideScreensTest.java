@@ -77,7 +77,9 @@ public class SideScreensTest {
         Temp temp = Robolectric.buildActivity(Temp.class).setup().get();
         assertEquals(1, ((ViewGroup) temp.findViewById(android.R.id.content)).getChildCount());
         Robolectric.buildActivity(ZiTi.class).setup();
-        assertNotNull(Robolectric.buildActivity(WBAuthActivity.class).setup().get().findViewById(R.id.user_icon));
+        WBAuthActivity auth = Robolectric.buildActivity(WBAuthActivity.class).setup().get();
+        assertNotNull(auth.findViewById(R.id.user_icon));
+        shadowOf(auth).callOnActivityResult(32973, 0, null);
     }
 
     /** Plays the soft keyboard: it hides the lower 250 px of the screen from the window. */

@@ -3,6 +3,7 @@ package com.example.anizwel.poeticword.Internet.SDK.Web.Login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.ImageView;
 
 import com.example.anizwel.poeticword.R;
@@ -19,6 +20,7 @@ public class WBAuthActivity extends Activity {
 
         // 默认显示授权页面
         setContentView(R.layout.activity_auth);
+        weiBoLogin = new WebBoLogin(this, new Handler());
         ImageView imageView = (ImageView) findViewById(R.id.user_icon);
     }
 
