@@ -151,6 +151,8 @@ public class SideScreensTest {
         share.findViewById(R.id.share).performClick();
         Env.waitFor(() -> "docomplete2".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast("oncomplete3") && ShadowToast.showedToast("docomplete1"));
+        share.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("failure", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
