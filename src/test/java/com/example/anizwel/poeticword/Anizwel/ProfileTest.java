@@ -112,6 +112,7 @@ public class ProfileTest {
         Env.waitFor(() -> width(head) == 120);
         assertTrue(ask("IUser/GetInfo", "uid", "u7").contains("\"head\":\"cos\""));
         assertEquals(120, cos(false, "head/u7.jpg").getWidth());
+        assertEquals(120, UtilImage.getBitmap("head", "head.jpg").getWidth()); // the drawer's copy
         final Bitmap[] other = new Bitmap[1];
         UtilHead.getHeadByIdAndHandlerOfOther(app, "u7", new Handler(Looper.getMainLooper()) {
             @Override
@@ -128,6 +129,7 @@ public class ProfileTest {
         assertEquals("cos", shareP.getString("bg"));
         assertTrue(ask("IUser/GetInfo", "uid", "u7").contains("\"bg\":\"cos\""));
         assertEquals(160, cos(false, "bg/u7.jpg").getWidth());
+        assertEquals(160, UtilImage.getBitmap("head", "bg.jpg").getWidth());
     }
 
     @Test

@@ -77,15 +77,15 @@ public class Main_Activity extends Activity implements View.OnClickListener {
         loadInfo();
     }
     /**
-     * Shows nothing unless the login flag is set. Cached files in the "utilHead" folder are used
+     * Shows nothing unless the login flag is set. Cached files in the "head" folder are used
      * first, and a download happens only when the file is missing.
      */
     private void loadInfo(){
         if(shareP.getBoolean("login")){
             name.setText(shareP.getString("name"));
             if(!shareP.getString("bg").equals("bg")){
-                if(utilImage.getBitmap("utilHead","bg.jpg")!=null){
-                    bg.setImageBitmap(utilImage.getBitmap("utilHead","bg.jpg"));
+                if(utilImage.getBitmap("head","bg.jpg")!=null){
+                    bg.setImageBitmap(utilImage.getBitmap("head","bg.jpg"));
                     TTT.Toast(context,"a1");
                 }else{
                     // Only "cos" is downloaded, and upHandler1 sets it after an upload. Other
@@ -97,8 +97,8 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     }
                 }
             }
-            if(utilImage.getBitmap("utilHead","utilHead.jpg")!=null){
-                head.setImageBitmap(utilImage.getBitmap("utilHead","utilHead.jpg"));
+            if(utilImage.getBitmap("head","head.jpg")!=null){
+                head.setImageBitmap(utilImage.getBitmap("head","head.jpg"));
             }else {
                 utilHead.getHeadByIdAndHandlerOfMe(context,shareP.getString("uid"),headHandler);
             }
@@ -247,9 +247,9 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                 if(flag==1){
                     name="bg.jpg";
                 }else if(flag==2){
-                    name="utilHead.jpg";
+                    name="head.jpg";
                 }
-                utilImage.compress(context, FileUtil.getTempFile(context, resultUri), "utilHead",name,handler);
+                utilImage.compress(context, FileUtil.getTempFile(context, resultUri), "head",name,handler);
             }catch (Exception e){
 
             }
@@ -302,9 +302,9 @@ public class Main_Activity extends Activity implements View.OnClickListener {
             switch (msg.what){
                 case 1:
                     if(flag==1){
-                        utilImage.cosUp(context,upHandler,utilImage.getPath("utilHead","bg.jpg"),"bg",shareP.getString("uid")+".jpg");
+                        utilImage.cosUp(context,upHandler,utilImage.getPath("head","bg.jpg"),"bg",shareP.getString("uid")+".jpg");
                     }else if(flag==2){
-                        utilImage.cosUp(context,upHandler,utilImage.getPath("utilHead","utilHead.jpg"),"head",shareP.getString("uid")+".jpg");
+                        utilImage.cosUp(context,upHandler,utilImage.getPath("head","head.jpg"),"head",shareP.getString("uid")+".jpg");
                     }
                     //cos上传
                     break;
@@ -346,10 +346,10 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     if(flag==1){
                         TTT.Toast(context,"背景上传成功");
                         shareP.putString("bg","cos");
-                        bg.setImageBitmap(BitmapFactory.decodeFile(utilImage.getPath("utilHead","bg.jpg")));
+                        bg.setImageBitmap(BitmapFactory.decodeFile(utilImage.getPath("head","bg.jpg")));
                     }else if(flag==2){
                         TTT.Toast(context,"头像上传成功");
-                        head.setImageBitmap(BitmapFactory.decodeFile(utilImage.getPath("utilHead","utilHead.jpg")));
+                        head.setImageBitmap(BitmapFactory.decodeFile(utilImage.getPath("head","head.jpg")));
                     }
                     break;
                 case 2:
@@ -391,7 +391,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     String head=jsonObject.getString("head");
                     String name=jsonObject.getString("name");
                     shareP.putString("bg",bg);
-                    shareP.putString("utilHead",head);
+                    shareP.putString("head",head);
                     shareP.putString("name",name);
                     // The local String name shadows the TextView field, so the field is reached
                     // through Main_Activity.this.
