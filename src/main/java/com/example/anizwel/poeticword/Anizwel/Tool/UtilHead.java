@@ -33,8 +33,8 @@ public class UtilHead {
                     // the parsing below.
                     if (((String) msg.obj).equals("no")) {
                         // In this variant the what 2 failures carry a tag in obj. "cc1" is a "no"
-                        // reply, "cc2" a bad JSON reply and "cc3" a failed request. This lets the
-                        // caller tell the three apart.
+                        // reply, "cc2" a bad JSON reply, "cc3" a failed request and "cc4" a failed
+                        // picture download or save. This lets the caller tell them apart.
                         Message tmsg = new Message();
                         tmsg.what = 2;
                         tmsg.obj = "cc1";
@@ -92,6 +92,10 @@ public class UtilHead {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        Message msg = new Message();
+                        msg.what = 2;
+                        msg.obj = "cc4";
+                        handler.sendMessage(msg);
                     }
                 }
             }).start();
@@ -133,6 +137,10 @@ public class UtilHead {
                         handler.sendMessage(msg1);
                     }
                 } else if (msg.what == 3) {
+                    Message msg2 = new Message();
+                    msg2.what = 2;
+                    msg2.obj = "cc4";
+                    handler.sendMessage(msg2);
                 }
             }
         }, UtilImage.getHeadPath(uid), UtilImage.getPath("head"), "head.jpg");
