@@ -134,7 +134,7 @@ public class Login extends Activity {
     };
     /**
      * Expects what 1 with a JSON string holding bg, head and name. A missing key throws into the
-     * empty catch, so login stays unset and the screen stays open.
+     * catch, which shows the failure toast; login stays unset and the screen stays open.
      */
     Handler infoHandler=new Handler(){
         @Override
@@ -168,7 +168,7 @@ public class Login extends Activity {
                     finish();
                 }
                 catch (Exception e){
-
+                    TTT.Fail(context);
                 }
             }
         }
@@ -183,4 +183,9 @@ public class Login extends Activity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if(dialog!=null)dialog.dismiss();
+        super.onDestroy();
+    }
 }
