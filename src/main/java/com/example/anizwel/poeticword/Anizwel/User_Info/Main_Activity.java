@@ -239,7 +239,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
             Tencent.onActivityResultData(requestCode, resultCode, data, qQlogin.getLoginListener());
         }
          // If flag is neither 1 nor 2, name stays null. Exceptions from reading the temp file or
-         // compressing are swallowed, which ends the chain silently.
+         // compressing end the chain with the failure toast, as a crop error does.
          if(resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP){
             Uri resultUri = UCrop.getOutput(data);
             try {
@@ -251,10 +251,11 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                 }
                 utilImage.compress(context, FileUtil.getTempFile(context, resultUri), "head",name,handler);
             }catch (Exception e){
-
+                TTT.Toast(context,"失败了");
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
+            TTT.Toast(context,"失败了");
         }
 
         // This switch sees every result, including the crop one. UCrop.REQUEST_CROP must therefore
@@ -377,7 +378,8 @@ public class Main_Activity extends Activity implements View.OnClickListener {
         }
     };
     /**
-     * Any missing key throws into the empty catch, so the login flag stays unset.
+     * Any missing key throws into the catch, which shows the failure toast; the login flag stays
+     * unset.
      */
     Handler infoHandler=new Handler(){
         @Override
@@ -404,7 +406,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     shareP.putBoolean("login",true);
                 }
                 catch (Exception e){
-
+                    TTT.Toast(context,"失败了");
                 }
             }
         }
