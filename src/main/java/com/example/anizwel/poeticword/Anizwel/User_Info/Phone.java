@@ -180,6 +180,9 @@ public class Phone extends Activity {
                 for (int c = 60; c >= 0; c--) {
                     try {
                         Thread.sleep(1000);
+                        if (isDestroyed()) {
+                            break;
+                        }
                         Message message = new Message();
                         message.obj = c;
                         handler.sendMessage(message);
