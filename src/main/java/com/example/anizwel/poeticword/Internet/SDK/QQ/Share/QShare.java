@@ -175,7 +175,7 @@ public class QShare extends Activity {
 
     /**
      * An existing file of the same name is always replaced. The path is shared after the try
-     * block, even if opening or compressing failed.
+     * block, even if compressing failed; a file that cannot be opened shares nothing.
      */
     public void writeBitmap(String sd,String next,Bitmap bitmap)    //存储形式
     {
@@ -210,6 +210,7 @@ public class QShare extends Activity {
             }
         }catch(FileNotFoundException e){
             e.printStackTrace();
+            return;
         }finally {
             // Closing in finally releases the stream on every path out of the try.
             if (out != null) {
