@@ -137,6 +137,17 @@ public class FeedTest {
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(cached.toPath()));
     }
 
+    @Test
+    public void aRefreshDropsThePicturesOfTheLoadBefore() throws Exception {
+        MineTest.post("u1", "w1", "cos");
+        ListView list = visibleList(Robolectric.buildActivity(WMain.class).setup().get(), 1);
+        assertEquals(1, MineTest.refreshTwice(list, server, () -> {
+            MineTest.call("IDel/MyWenzi", "uid", "u1", "wid", "w1");
+            MineTest.post("u1", "w3", "cos");
+            return null;
+        }));
+    }
+
     private static void line(View row, int id, int visibility, String text, int colour, int gravity) {
         TextView line = (TextView) row.findViewById(id);
         assertEquals(visibility, line.getVisibility());

@@ -16,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import poeticserver.PoeticServer;
+
 import static com.example.anizwel.poeticword.Anizwel.MineTest.call;
 import static com.example.anizwel.poeticword.Anizwel.MineTest.drawerList;
 import static com.example.anizwel.poeticword.Anizwel.MineTest.logIn;
 import static com.example.anizwel.poeticword.Anizwel.MineTest.post;
+import static com.example.anizwel.poeticword.Anizwel.MineTest.refreshTwice;
 import static com.example.anizwel.poeticword.Anizwel.MineTest.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +31,11 @@ import static org.junit.Assert.assertTrue;
 /** J11: my loves from drawer row 3 (Love_F, LoveAdapter) and in Love_FS. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTest {
+    private PoeticServer server;
+
     @Before
     public void setUp() {
-        Env.server();
+        server = Env.server();
     }
 
     @Test
@@ -63,5 +68,18 @@ public class LoveTest {
         ListView shown = shownList(host, Love_F.class);
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals("u2 w2", ((TextView) shown.getChildAt(0).findViewById(R.id.text1)).getText());
+    }
+
+    @Test
+    public void aRefreshDropsThePicturesOfTheLoadBefore() throws Exception {
+        logIn("u1");
+        post("u2", "w1", "cos");
+        call("Love/Love", "uid", "u1", "ouid", "u2", "wid", "w1");
+        ListView list = drawerList(Robolectric.buildActivity(WMain.class).setup().get(), 3, Love_F.class);
+        assertEquals(1, refreshTwice(list, server, () -> {
+            call("Love/delLove", "uid", "u1", "ouid", "u2", "wid", "w1");
+            post("u2", "w3", "cos");
+            return call("Love/Love", "uid", "u1", "ouid", "u2", "wid", "w3");
+        }));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.example.anizwel.poeticword.Anizwel.WenZiBo.W_Show;
 import com.example.anizwel.poeticword.Env;
 import com.example.anizwel.poeticword.R;
 import com.example.anizwel.poeticword.Tool.ShareP;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import poeticserver.PoeticServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10: my posts from drawer row 2 (Mine_F, MineAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+    private PoeticServer server;
+
     @Before
     public void setUp() {
-        Env.server();
+        server = Env.server();
     }
 
     @Test
@@ -104,6 +111,43 @@ public class MineTest {
                         .getText().toString().contains(word);
             });
         }
+    }
+
+    @Test
+    public void aRefreshDropsThePicturesOfTheLoadBefore() throws Exception {
+        logIn("u1");
+        post("u1", "w1", "cos");
+        ListView list = drawerList(Robolectric.buildActivity(WMain.class).setup().get(), 2, Mine_F.class);
+        assertEquals(1, refreshTwice(list, server, () -> {
+            call("IDel/MyWenzi", "uid", "u1", "wid", "w1");
+            post("u1", "w3", "cos");
+            return null;
+        }));
+    }
+
+    /**
+     * Refreshes the list's page, and again once the reply is in but its pictures are not (the
+     * server is held meanwhile); then swap changes the server's w1 for w3 with a picture. Gives
+     * the rows once w3 is shown.
+     */
+    static int refreshTwice(ListView list, PoeticServer server, Callable<?> swap) throws Exception {
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) list.getParent();
+        View header = refresh.getChildAt(refresh.getChildCount() - 1);
+        refresh.startRefresh();
+        for (int i = 0; header.getVisibility() == View.VISIBLE; i++) {
+            assertTrue(i < 500);
+            Thread.sleep(5);
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (header.getVisibility() == View.GONE) {
+                    refresh.startRefresh();
+                    break;
+                }
+            }
+        }
+        swap.call();
+        Env.waitFor(() -> list.getCount() > 0 && ((OWenZi) list.getItemAtPosition(list.getCount() - 1)).getWid().equals("w3"));
+        return list.getCount();
     }
 
     /** Registers uid on the server and stores the login prefs the app reads. */

@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import poeticserver.PoeticServer;
+
 import static com.example.anizwel.poeticword.Anizwel.MineTest.call;
 import static com.example.anizwel.poeticword.Anizwel.MineTest.post;
+import static com.example.anizwel.poeticword.Anizwel.MineTest.refreshTwice;
 import static com.example.anizwel.poeticword.Anizwel.MineTest.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,9 +27,11 @@ import static org.junit.Assert.assertTrue;
 /** J13: the moderation page MyActivity (BadWenzi_FS, BadWenzi_F, BadAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
+    private PoeticServer server;
+
     @Before
     public void setUp() {
-        Env.server();
+        server = Env.server();
     }
 
     @Test
@@ -64,6 +69,18 @@ public class ModerationTest {
         assertEquals("no", call("Love/isLove", "uid", "u2", "ouid", "u3", "wid", "w3"));
         assertEquals("no", call("IReport/getWenzi"));
         assertEquals("yes", call("IUser/IsUidExit", "uid", "u2"));
+    }
+
+    @Test
+    public void aRefreshDropsThePicturesOfTheLoadBefore() throws Exception {
+        post("u2", "w1", "cos");
+        call("IReport/wenzi", "uid", "u2", "wid", "w1");
+        ListView list = shownList(Robolectric.buildActivity(MyActivity.class).setup().get(), BadWenzi_F.class);
+        assertEquals(1, refreshTwice(list, server, () -> {
+            call("IDel/BadWenzi", "uid", "u2", "wid", "w1");
+            post("u2", "w3", "cos");
+            return call("IReport/wenzi", "uid", "u2", "wid", "w3");
+        }));
     }
 
     private static boolean says(String reply, String method, String... kv) {

@@ -46,6 +46,11 @@ public class BadWenzi_F extends Fragment{
     private int on=1;
     private Bitmap bitmap = null;
     private int i = 0;
+    /**
+     * Counts the loads. A picture asked for by an earlier load, whose list a refresh has cleared
+     * since, is not added.
+     */
+    private int load = 0;
     private Cos    cos;
     private ShareP shareP;
     @Nullable
@@ -81,6 +86,7 @@ public class BadWenzi_F extends Fragment{
                 // Clears the old entries and redraws before the request goes out, so stale rows
                 // never sit beside the new result.
                 on = 2;
+                load++;
                 oWenZis.clear();
                 wAdapter.notifyDataSetChanged();
                 IReport.getWenzi(handler);
@@ -169,16 +175,17 @@ public class BadWenzi_F extends Fragment{
 
     /**
      * A what of 2 carries the downloaded OWenZi. The entry is dropped if the bitmap cannot be read
-     * from tempimage.
+     * from tempimage, or if a refresh came after the load that asked for it.
      */
     class PicHandler extends Handler {
+        private final int from = load;
         @Override
         public void handleMessage(Message msg) {
             i++;
             if (msg.what == 2) {
                 oWenZi = (OWenZi) msg.obj;
                 bitmap = UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()));
-                if (bitmap != null) {
+                if (bitmap != null && from == load) {
                     oWenZi.setPic(bitmap);
                     oWenZis.add(oWenZi);
                     wAdapter.notifyDataSetChanged();

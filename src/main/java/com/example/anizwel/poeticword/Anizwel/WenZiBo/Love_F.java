@@ -48,6 +48,11 @@ public class Love_F extends Fragment {
     private int on = 1;
     private Bitmap bitmap = null;
     private int i = 0;
+    /**
+     * Counts the loads. A picture asked for by an earlier load, whose list a refresh has cleared
+     * since, is not added.
+     */
+    private int load = 0;
 
     public void setCardOneF(CardOneF cardOneF) {
         this.cardOneF = cardOneF;
@@ -84,6 +89,7 @@ public class Love_F extends Fragment {
                 // Marks this load as a pull refresh so the handler's finally block calls
                 // finishRefreshing. Value 3 would finish a load-more instead.
                 on = 2;
+                load++;
                 // The list is emptied before the request, so each response replaces the entries
                 // rather than appending to them.
                 oWenZis.clear();
@@ -149,6 +155,7 @@ public class Love_F extends Fragment {
     };
 
     class PicHandler extends Handler {
+        private final int from = load;
         @Override
         public void handleMessage(Message msg) {
             // Counts every picture message, whether or not a bitmap was loaded.
@@ -157,8 +164,9 @@ public class Love_F extends Fragment {
                 oWenZi = (OWenZi) msg.obj;
                 bitmap = UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi
                         .getWid()));
-                // If no bitmap can be read back from "tempimage", the entry is never added.
-                if (bitmap != null) {
+                // If no bitmap can be read back from "tempimage", or a refresh came since, the
+                // entry is not added.
+                if (bitmap != null && from == load) {
                     oWenZi.setPic(bitmap);
                     oWenZis.add(oWenZi);
                     wAdapter.notifyDataSetChanged();

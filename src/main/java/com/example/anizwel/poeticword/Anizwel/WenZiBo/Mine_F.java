@@ -52,6 +52,11 @@ public class Mine_F extends Fragment {
     private Cos cos;
     private Bitmap bitmap = null;
     private int i=0;
+    /**
+     * Counts the loads. A picture asked for by an earlier load, whose list a refresh has cleared
+     * since, is not added.
+     */
+    private int load=0;
 
     public void setCardOneF(CardOneF cardOneF) {
         this.cardOneF = cardOneF;
@@ -86,6 +91,7 @@ public class Mine_F extends Fragment {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 on = 2;
+                load++;
                 // The shared list is emptied and the adapter told before the request, so old rows
                 // disappear while the reload runs.
                 oWenZis.clear();
@@ -148,6 +154,7 @@ public class Mine_F extends Fragment {
     };
 
     class PicHandler extends Handler{
+        private final int from = load;
         @Override
         public void handleMessage(Message msg) {
             // Counts every picture callback, failures included.
@@ -157,8 +164,9 @@ public class Mine_F extends Fragment {
                 // finishes, the field holds the last item parsed.
                 oWenZi = (OWenZi) msg.obj;
                 bitmap = UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()));
-                // If the downloaded file cannot be read, the item is never added to the list.
-                if(bitmap!=null){
+                // If the downloaded file cannot be read, or a refresh came since, the item is not
+                // added to the list.
+                if(bitmap!=null && from==load){
                     oWenZi.setPic(bitmap);
                     oWenZis.add(oWenZi);
                     wAdapter.notifyDataSetChanged();

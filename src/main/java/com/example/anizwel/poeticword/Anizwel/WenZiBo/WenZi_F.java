@@ -104,6 +104,7 @@ public class WenZi_F extends Fragment {
                 // Marks the refresh as pending so the response handler stops the spinner. The list
                 // is cleared before the request so old items do not mix with the new ones.
                 on=2;
+                load++;
                 oWenZis.clear();
                 wAdapter.notifyDataSetChanged();
                 if(issearch) {
@@ -183,10 +184,16 @@ public class WenZi_F extends Fragment {
     private int i=0;
     private Bitmap bitmap=null;
     /**
+     * Counts the loads. A picture asked for by an earlier load, whose list a refresh has cleared
+     * since, is not added.
+     */
+    private int load=0;
+    /**
      * Handles what==2 from UtilImage.cosLoad. It reads the bitmap back from "tempimage" under the
      * same name passed to cosLoad.
      */
     class PicHandler extends Handler{
+        private final int from=load;
         @Override
         public void handleMessage(Message msg) {
             // Counts every message, whatever its what value.
@@ -194,7 +201,7 @@ public class WenZi_F extends Fragment {
             if(msg.what==2){
                 oWenZi=(OWenZi)msg.obj;
                 bitmap = UtilImage.getBitmap("tempimage",UtilImage.getImageName(oWenZi.getUid(),oWenZi.getWid()));
-                if(bitmap!=null){
+                if(bitmap!=null&&from==load){
                     oWenZi.setPic(bitmap);
                     oWenZis.add(oWenZi);
                     wAdapter.notifyDataSetChanged();
