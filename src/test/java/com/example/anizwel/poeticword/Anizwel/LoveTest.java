@@ -9,6 +9,7 @@ import com.example.anizwel.poeticword.Anizwel.WenZiBo.Love_F;
 import com.example.anizwel.poeticword.Anizwel.WenZiBo.Love_FS;
 import com.example.anizwel.poeticword.Env;
 import com.example.anizwel.poeticword.R;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,13 @@ public class LoveTest {
         ListView shown = shownList(host, Love_F.class);
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals("u2 w2", ((TextView) shown.getChildAt(0).findViewById(R.id.text1)).getText());
+
+        // Its pages have no CardOneF: with no loves left a refresh just empties the list.
+        call("Love/delLove", "uid", "u1", "ouid", "u2", "wid", "w2");
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) shown.getParent();
+        refresh.startRefresh();
+        Env.waitFor(() -> refresh.getChildAt(1).getVisibility() == View.GONE);
+        assertEquals(0, shown.getCount());
     }
 
     @Test

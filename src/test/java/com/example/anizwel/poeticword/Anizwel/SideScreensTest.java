@@ -61,6 +61,9 @@ public class SideScreensTest {
 
     @Test
     public void textShowsTheFeedPageAloneAndTheSmallScreensOpen() {
+        // An empty feed has no CardOneF to invite writing on this page: the page just stays empty.
+        ViewGroup empty = Robolectric.buildActivity(Text.class).setup().get().findViewById(R.id.refresh);
+        Env.waitFor(() -> empty.getChildAt(1).getVisibility() == android.view.View.GONE);
         AtomicBoolean posted = new AtomicBoolean();
         IWenZi.Post(new OWenZi("u1", "w1", "春风", "text2", "text3", "image", "我想你", "1,2,3,center,left,right"), new Handler() {
             @Override

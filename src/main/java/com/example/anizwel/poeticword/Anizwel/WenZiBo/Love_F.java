@@ -132,9 +132,9 @@ public class Love_F extends Fragment {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed response shows a fixed message through cardOneF, which must be
-                    // set with setCardOneF before any response arrives.
-                    cardOneF.write("我爱你");
+                    // A malformed response shows a fixed message through cardOneF, when the page
+                    // has one: pages made by Love_FS are never given it.
+                    if (cardOneF != null) cardOneF.write("我爱你");
                 } catch (Exception e) {
 
                 } finally {

@@ -158,9 +158,9 @@ public class WenZi_F extends Fragment {
                     if(ssearch==null){
                         ssearch="我爱你";
                     }
-                    // Requires setCardOneF to have been called before the response arrives. A
-                    // missing search term falls back to the fixed default.
-                    cardOneF.write(ssearch);
+                    // Only pages given setCardOneF show it (Text's page has none). A missing
+                    // search term falls back to the fixed default.
+                    if(cardOneF!=null) cardOneF.write(ssearch);
                 }
                 catch (Exception e){
 
