@@ -163,6 +163,9 @@ public class ShowTest {
         assertEquals(W_Write.class.getName(), write.getComponent().getClassName());
         assertEquals("w1", ((OWenZi) write.getSerializableExtra("wenzi")).getWid());
         assertNull(write.getStringExtra("lab"));
+        new File(UtilImage.getPath("forever", "w1.jpg")).delete();
+        save(() -> image.performClick());
+        assertEquals(90, UtilImage.getBitmap("forever", "w1.jpg").getWidth());
     }
 
     @Test

@@ -244,13 +244,15 @@ public class W_Show extends FragmentActivity implements View.OnClickListener{
 
     /**
      * Clears the picture on the same object this screen holds before it goes into the extra, so
-     * the bitmap is not carried to W_Write.
+     * the bitmap is not carried to W_Write, and puts it back after, so it can still be saved here.
      */
     private void share(OWenZi oWenZi) {
+        Bitmap pic = oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent=new Intent(context,W_Write.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     /**
