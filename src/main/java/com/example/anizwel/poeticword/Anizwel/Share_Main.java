@@ -159,15 +159,15 @@ public class Share_Main extends Activity implements View.OnClickListener {
                 UtilImage.cosLoad(new Cos(context), new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
-                                // Only what == 2 is treated as a finished download. If the file
-                                // still can't be read, Image() repeats the cache check and, if
-                                // that fails, starts another download.
+                                // Only what == 2 is treated as a finished download. A file that
+                                // still can't be read is a failure too; another download would
+                                // fetch the same.
                                 if (msg.what == 2) {
                                     Bitmap bitmap = UtilImage.getBitmap(UtilImage.getPath("tempimage"), UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()));
                                     if (bitmap != null) {
                                         image.setImageBitmap(bitmap);
                                     } else {
-                                        Image();
+                                        TTT.Toast(context, "something wrong");
                                     }
                                 } else {
                                     TTT.Toast(context, "something wrong");

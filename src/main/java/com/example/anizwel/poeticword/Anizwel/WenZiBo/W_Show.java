@@ -346,9 +346,9 @@ public class W_Show extends FragmentActivity implements View.OnClickListener{
                                 image.setImageBitmap(bitmap);
                                 oWenZi.setPic(bitmap);
                             }else {
-                                // The file was not readable after the download reported success,
-                                // so the whole lookup starts again.
-                                Image();
+                                // The file was not readable after the download reported success;
+                                // another download would fetch the same.
+                                TTT.Toast(context,"something wrong");
                             }
                         }else {
                             TTT.Toast(context,"something wrong");

@@ -138,9 +138,8 @@ public class W_Write extends Activity implements View.OnClickListener{
                 UtilImage.cosLoad(new Cos(context),new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
-                        // The download reports success with what == 2. If the file still can't be
-                        // read afterwards, Image() runs again, which rechecks the cache and may
-                        // start another download.
+                        // The download reports success with what == 2. A file that still can't be
+                        // read afterwards is a failure too; another download would fetch the same.
                         if (msg.what == 2){
                             Bitmap bitmap = UtilImage.getBitmap(UtilImage.getPath("tempimage"),
                                     UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()));
@@ -149,7 +148,7 @@ public class W_Write extends Activity implements View.OnClickListener{
                                 image.setImageBitmap(bitmap);
                             }
                             else
-                                Image();
+                                TTT.Toast(context,"something wrong");
                         }
                         else TTT.Toast(context,"something wrong");
                     }
