@@ -199,8 +199,8 @@ public class W_Write extends Activity implements View.OnClickListener{
             labss = intent.getStringExtra("lab");
             if (labss != null){
                 Lab();
-                // In new mode this bundled bitmap is what a long press saves, not the picture the
-                // user picks.
+                // In new mode this bundled bitmap is what a long press saves, until the user picks
+                // and crops a picture.
                 bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bg11);
                 image.setVisibility(View.VISIBLE);
                 t1.setVisibility(View.VISIBLE);
@@ -221,11 +221,10 @@ public class W_Write extends Activity implements View.OnClickListener{
         image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The name passed already ends in ".jpg" and savePic appends another, e.g.
-                // "<millis>.jpg.jpg". Returning false leaves the press unconsumed, so the image's
-                // click handler can also run and open the picture panel.
-                savePic(bitmap,String.valueOf(System.currentTimeMillis()+".jpg"));
-                return false;
+                // savePic appends ".jpg" to the name. Returning true consumes the press, so the
+                // image's click handler does not also open the picture panel.
+                savePic(bitmap,String.valueOf(System.currentTimeMillis()));
+                return true;
             }
         });
     }
@@ -657,7 +656,8 @@ public class W_Write extends Activity implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1){
-                image.setImageBitmap(UtilImage.getBitmap("temp","temp.jpg"));
+                bitmap = UtilImage.getBitmap("temp","temp.jpg");
+                image.setImageBitmap(bitmap);
                 choice_pic_rel.setVisibility(View.GONE);
                 cropimage = true;
             }
