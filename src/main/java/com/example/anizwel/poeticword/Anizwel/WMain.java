@@ -728,7 +728,7 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A finished crop is compressed into head/bg.jpg or head/head.jpg; the result goes to
-        // handler. Exceptions are ignored.
+        // handler. A failure shows a toast.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             try {
@@ -741,9 +741,11 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
                 UtilImage.compress(context, FileUtil.getTempFile(context, resultUri),
                         "head", name, handler);
             } catch (Exception e) {
+                TTT.Fail(context);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
+            TTT.Fail(context);
         }
 
         // Request 1 crops a background at 16:9 and request 2 an avatar at 1:1; request 3 returns a

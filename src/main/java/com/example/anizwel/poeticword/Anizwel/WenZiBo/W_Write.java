@@ -666,18 +666,19 @@ public class W_Write extends Activity implements View.OnClickListener{
     };
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The crop result is compressed into temp/temp.jpg. Exceptions are swallowed, so a failure
-        // leaves cropimage false.
+        // The crop result is compressed into temp/temp.jpg. A failure shows a toast and leaves
+        // cropimage false.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             try {
                 UtilImage.compress(context, FileUtil.getTempFile(context,resultUri),"temp","temp.jpg",picHandler);
             } catch (Exception e) {
-
+                TTT.Toast(context,"fail");
             }
         }else if(resultCode == UCrop.RESULT_ERROR)
         {
             UCrop.getError(data);
+            TTT.Toast(context,"fail");
         }
         // This switch runs for every result, including the crop result handled above.
         switch (requestCode) {
