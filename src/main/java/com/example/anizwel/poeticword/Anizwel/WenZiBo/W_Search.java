@@ -120,7 +120,7 @@ public class W_Search extends FragmentActivity {
     }
 
     private void hide() {
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(content.getWindowToken(), 0);
     }
 
     public void Search(String ss){
