@@ -194,7 +194,7 @@ public class BadAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 savePic(oWenZis.get(position).getPic(), oWenZis.get(position).getWid());
-                return false;
+                return true;
             }
         });
 

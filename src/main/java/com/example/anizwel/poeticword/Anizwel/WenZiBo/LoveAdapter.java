@@ -190,7 +190,7 @@ public class LoveAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 savePic(oWenZis.get(position).getPic(), oWenZis.get(position).getWid());
-                return false;
+                return true;
             }
         });
         return convertView;

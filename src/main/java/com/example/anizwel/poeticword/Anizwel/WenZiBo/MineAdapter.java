@@ -193,13 +193,13 @@ public class MineAdapter extends BaseAdapter{
             }
         });
 
-        // Returning false leaves the long press unconsumed. Lifting the finger then also runs the
-        // click listener above, so the action dialog opens as well.
+        // Returning true consumes the long press, so lifting the finger does not also run the
+        // click listener above and open the action dialog.
         viewHold.text1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 saveWord(oWenZis.get(position).getText1());
-                return false;
+                return true;
             }
         });
 
@@ -207,7 +207,7 @@ public class MineAdapter extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
                 saveWord(oWenZis.get(position).getText2());
-                return false;
+                return true;
             }
         });
 
@@ -215,7 +215,7 @@ public class MineAdapter extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
                 saveWord(oWenZis.get(position).getText3());
-                return false;
+                return true;
             }
         });
 
@@ -232,7 +232,7 @@ public class MineAdapter extends BaseAdapter{
                 // Passes the item's cached bitmap, which is null until showImage or the loader has
                 // stored one.
                 savePic(oWenZis.get(position).getPic(),oWenZis.get(position).getWid());
-                return false;
+                return true;
             }
         });
         return convertView;

@@ -181,8 +181,8 @@ public class WAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 savePic(oWenZis.get(position).getPic(),oWenZis.get(position).getWid());
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the click does not open the item too.
+                return true;
             }
         });
         // Only items whose image is "cos" show the image. Load exceptions are swallowed so the row
