@@ -136,8 +136,7 @@ public class WAdapter extends BaseAdapter {
             viewHold.text3.setTextColor(context.getResources().getColor(oColor.getColor3()));
         }
 
-        // Love resets the item's flag to false on every bind, matching the love_no icon a recycled
-        // row gets above.
+        // Love shows the heart from the item's flag, which stays across binds.
         Love(viewHold.love, oWenZis.get(position));
         viewHold.fighitnangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,7 +308,7 @@ public class WAdapter extends BaseAdapter {
     }
 
     private void Love(final ImageView love,final OWenZi oWenZi) {
-         oWenZi.isLove(false);
+         love.setImageDrawable(context.getResources().getDrawable(oWenZi.isLove()?R.drawable.love_yes:R.drawable.love_no));
         love.setOnClickListener(new View.OnClickListener() {
             @Override
 
@@ -318,13 +317,17 @@ public class WAdapter extends BaseAdapter {
                 // When not logged in, isLogin opens Login and the heart and flag stay unchanged.
                 if(isLogin()){
                     if (oWenZi.isLove()) {
-                        // The icon changes before the request completes. The handlers only show a
-                        // toast and never touch the icon or the flag.
+                        // The icon changes before the request completes. The handlers only show the
+                        // server's answer as a toast and never touch the icon or the flag.
                         love.setImageDrawable(context.getResources().getDrawable(R.drawable.love_no));
                         Love.delLove(shareP.getString("uid"), oWenZi.getUid(), oWenZi.getWid(), new Handler(){
                             @Override
                             public void handleMessage(Message msg) {
-                                TTT.Fail(context);
+                                if(msg.what==1&&"yes".equals(msg.obj)){
+                                    TTT.Suc(context);
+                                }else {
+                                    TTT.Fail(context);
+                                }
                             }
                         });
                     }else{
@@ -332,7 +335,11 @@ public class WAdapter extends BaseAdapter {
                         Love.Love(shareP.getString("uid"), oWenZi.getUid(), oWenZi.getWid(), new Handler(){
                             @Override
                             public void handleMessage(Message msg) {
-                                TTT.Suc(context);
+                                if(msg.what==1&&"yes".equals(msg.obj)){
+                                    TTT.Suc(context);
+                                }else {
+                                    TTT.Fail(context);
+                                }
                             }
                         });
                     }
