@@ -234,7 +234,7 @@ public class BadAdapter extends BaseAdapter {
                             image.setImageBitmap(bitmap);
                             oWenZi.setPic(bitmap);
                         } else {
-                            showImage(oWenZi, image);
+                            TTT.Toast(context, "something wrong");
                         }
                     } else {
                         TTT.Toast(context, "something wrong");

@@ -229,7 +229,7 @@ public class LoveAdapter extends BaseAdapter {
                             image.setImageBitmap(bitmap);
                             oWenZi1.setPic(bitmap);
                         } else {
-                            showImage(oWenZi1, image);
+                            TTT.Toast(context, "something wrong");
                         }
                     } else {
                         TTT.Toast(context, "something wrong");

@@ -274,9 +274,8 @@ public class MineAdapter extends BaseAdapter{
                             image.setImageBitmap(bitmap);
                             oWenZi.setPic(bitmap);
                         }else{
-                            // Success was reported but the file could not be read. showImage runs
-                            // the whole lookup again, which can start another download.
-                            showImage(oWenZi,image);
+                            // Success was reported but the file could not be read: a failure too.
+                            TTT.Toast(context,"something wrong");
                         }
                     }else{
                         TTT.Toast(context,"something wrong");

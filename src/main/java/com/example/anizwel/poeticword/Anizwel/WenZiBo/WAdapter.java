@@ -245,9 +245,8 @@ public class WAdapter extends BaseAdapter {
                                 image.setImageBitmap(bitmap);
                                 oWenZi.setPic(bitmap);
                             }else {
-                               // A null read restarts the whole lookup, which downloads again if
-                               // the file is still absent.
-                               showImage(oWenZi,image);
+                               // A file that cannot be read is a failure too.
+                               TTT.Toast(context,"something wrong");
                             }
                         }else {
                             TTT.Toast(context,"something wrong");
