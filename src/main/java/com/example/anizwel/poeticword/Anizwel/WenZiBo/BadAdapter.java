@@ -95,7 +95,10 @@ public class BadAdapter extends BaseAdapter {
             viewHold.text2.setVisibility(View.GONE);
             viewHold.text3.setVisibility(View.GONE);
             viewHold.image.setVisibility(View.GONE);
+            viewHold.image.setImageDrawable(null);
+            viewHold.fighitnangelahong.setVisibility(View.VISIBLE);
         }
+        viewHold.image.setTag(oWenZi);
         oColor = new OColor(oWenZi.getOcolor());
         oLab = new OLab(oWenZi.getLabel());
 
@@ -114,6 +117,8 @@ public class BadAdapter extends BaseAdapter {
                         if (msg.what == 1 && r.equals("yes")) {
                             TTT.Toast(context, "NO FUCK");
                             hold.fighitnangelahong.setVisibility(View.GONE);
+                            oWenZis.remove(oWenZi);
+                            notifyDataSetChanged();
                         }
                     }
                 });
@@ -220,9 +225,9 @@ public class BadAdapter extends BaseAdapter {
 
     private void showImage(final OWenZi oWenZi, final ImageView image) {
         if (oWenZi.getPic() != null) {
-            image.setImageBitmap(oWenZi.getPic());
+            if (image.getTag() == oWenZi) image.setImageBitmap(oWenZi.getPic());
         } else if (UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())) != null) {
-            image.setImageBitmap(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
+            if (image.getTag() == oWenZi) image.setImageBitmap(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
             oWenZi.setPic(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
         } else {
             UtilImage.cosLoad(cos, new Handler() {
@@ -231,7 +236,7 @@ public class BadAdapter extends BaseAdapter {
                     if (msg.what == 2) {
                         Bitmap bitmap = UtilImage.getBitmap(UtilImage.getPath("tempimage"), UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()));
                         if (bitmap != null) {
-                            image.setImageBitmap(bitmap);
+                            if (image.getTag() == oWenZi) image.setImageBitmap(bitmap);
                             oWenZi.setPic(bitmap);
                         } else {
                             TTT.Toast(context, "something wrong");
@@ -315,6 +320,8 @@ public class BadAdapter extends BaseAdapter {
                                                             if (msg.what == 1 && s.equals("yes")) {
                                                                 TTT.Toast(context, "fuck");
                                                                 linearLayout.setVisibility(View.GONE);
+                                                                oWenZis.remove(oWenZi);
+                                                                notifyDataSetChanged();
                                                                 IReport.people(oWenZi.getUid(), new Handler() {
                                                                     @Override
                                                                     public void handleMessage(Message msg) {

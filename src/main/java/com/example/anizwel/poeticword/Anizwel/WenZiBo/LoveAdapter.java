@@ -101,13 +101,18 @@ public class LoveAdapter extends BaseAdapter {
             convertView.setTag(hold);
         } else {
             // A recycled row may still show another entry's slots. All four are hidden so that
-            // only the slots this entry fills become visible again.
+            // only the slots this entry fills become visible again. The old picture is cleared,
+            // and a row hidden by an un-love is shown again.
             hold = (ViewHold) convertView.getTag();
             hold.text1.setVisibility(View.GONE);
             hold.text2.setVisibility(View.GONE);
             hold.text3.setVisibility(View.GONE);
             hold.image.setVisibility(View.GONE);
+            hold.image.setImageDrawable(null);
+            hold.fighitnangelahong.setVisibility(View.VISIBLE);
         }
+        // showImage paints only into an image view still tagged with its entry.
+        hold.image.setTag(oWenZi);
         // Per-slot alignment and colour resource ids come from the entry's ocolor string.
         oColor = new OColor(oWenZi.getOcolor());
         oLab = new OLab(oWenZi.getLabel());
@@ -147,8 +152,8 @@ public class LoveAdapter extends BaseAdapter {
                 }
             });
         }
-        // Love wires the heart. On success it hides the row's layout without removing the entry
-        // from the list.
+        // Love wires the heart. On success it hides the row's layout and removes the entry from
+        // the list.
         Love(hold.fighitnangelahong, hold.love, oWenZis.get(position));
         hold.fighitnangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,14 +214,14 @@ public class LoveAdapter extends BaseAdapter {
 
     /**
      * Looks in three places in order: the bitmap cached on the entry, the file in tempimage, and
-     * finally a cosLoad download. If the file still cannot be read after a what of 2, the method
-     * runs again.
+     * finally a cosLoad download. If the file still cannot be read after a what of 2, that is shown
+     * as a failure. The picture is shown only while the row is still bound to the entry.
      */
     private void showImage(OWenZi oWenZi, final ImageView image) {
         if (oWenZi.getPic() != null) {
-            image.setImageBitmap(oWenZi.getPic());
+            if (image.getTag() == oWenZi) image.setImageBitmap(oWenZi.getPic());
         } else if (UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())) != null) {
-            image.setImageBitmap(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
+            if (image.getTag() == oWenZi) image.setImageBitmap(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
             oWenZi.setPic(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
         } else {
             final  OWenZi oWenZi1 = oWenZi;
@@ -226,7 +231,7 @@ public class LoveAdapter extends BaseAdapter {
                     if (msg.what == 2) {
                         Bitmap bitmap = UtilImage.getBitmap(UtilImage.getPath("tempimage"), UtilImage.getImageName(oWenZi1.getUid(), oWenZi1.getWid()));
                         if (bitmap != null) {
-                            image.setImageBitmap(bitmap);
+                            if (image.getTag() == oWenZi1) image.setImageBitmap(bitmap);
                             oWenZi1.setPic(bitmap);
                         } else {
                             TTT.Toast(context, "something wrong");
@@ -288,8 +293,8 @@ public class LoveAdapter extends BaseAdapter {
         });
     }
     /**
-     * Removes the love using the signed-in uid stored in ShareP. The row hides only when the reply
-     * has what 1 and the body "yes".
+     * Removes the love using the signed-in uid stored in ShareP. The row hides and the entry leaves
+     * the list only when the reply has what 1 and the body "yes".
      */
     private void Love(final LinearLayout linearLayout, final ImageView love, final OWenZi oWenZi) {
 
@@ -303,6 +308,8 @@ public class LoveAdapter extends BaseAdapter {
                             if (msg.what == 1) {
                                 if (r.equals("yes")) {
                                     linearLayout.setVisibility(View.GONE);
+                                    oWenZis.remove(oWenZi);
+                                    notifyDataSetChanged();
                                     TTT.Toast(context, "爱过");
                                 }
                             }

@@ -103,13 +103,17 @@ public class MineAdapter extends BaseAdapter{
         }else{
             // A recycled row still shows the previous item's content. All four content views are
             // hidden first, and each is made visible again below only when the current item has
-            // it.
+            // it. The old picture is cleared, and a row hidden by a delete is shown again.
             viewHold = (ViewHold) convertView.getTag();
             viewHold.text1.setVisibility(View.GONE);
             viewHold.text2.setVisibility(View.GONE);
             viewHold.text3.setVisibility(View.GONE);
             viewHold.image.setVisibility(View.GONE);
+            viewHold.image.setImageDrawable(null);
+            viewHold.fighitnangelahong.setVisibility(View.VISIBLE);
         }
+        // showImage paints only into an image view still tagged with its item.
+        viewHold.image.setTag(oWenZi);
         // The love icon is hidden on every bind, whether the row is new or recycled.
         viewHold.love.setVisibility(View.GONE);
         oColor = new OColor(oWenZi.getOcolor());
@@ -254,13 +258,13 @@ public class MineAdapter extends BaseAdapter{
     /**
      * Lookup order: the bitmap cached on the item, then the file under "tempimage", then a
      * download through cos. A hit from the file or the download is cached on the item, so later
-     * binds stop at the first step.
+     * binds stop at the first step. It is shown only while the row is still bound to the item.
      */
     private void showImage(final OWenZi oWenZi, final ImageView image){
         if(oWenZi.getPic()!=null){
-            image.setImageBitmap(oWenZi.getPic());
+            if(image.getTag()==oWenZi) image.setImageBitmap(oWenZi.getPic());
         }else if(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()))!=null){
-            image.setImageBitmap(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
+            if(image.getTag()==oWenZi) image.setImageBitmap(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
             oWenZi.setPic(UtilImage.getBitmap("tempimage", UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid())));
         }else{
             UtilImage.cosLoad(cos, new Handler() {
@@ -271,7 +275,7 @@ public class MineAdapter extends BaseAdapter{
                     if(msg.what==2){
                         Bitmap bitmap = UtilImage.getBitmap(UtilImage.getPath("tempimage"),UtilImage.getImageName(oWenZi.getUid(), oWenZi.getWid()));
                         if(bitmap!=null){
-                            image.setImageBitmap(bitmap);
+                            if(image.getTag()==oWenZi) image.setImageBitmap(bitmap);
                             oWenZi.setPic(bitmap);
                         }else{
                             // Success was reported but the file could not be read: a failure too.
@@ -429,9 +433,11 @@ public class MineAdapter extends BaseAdapter{
                                                 String response = (String) msg.obj;
                                                 if(msg.what==1&&response.equals("yes")){
                                                     TTT.Toast(context,"已清除");
-                                                    // Only the row view is hidden. The item stays in
-                                                    // oWenZis and getCount still includes it.
+                                                    // The row hides at once and the item leaves the
+                                                    // list, so no row shows it again.
                                                     linearLayout.setVisibility(View.GONE);
+                                                    oWenZis.remove(oWenZi);
+                                                    notifyDataSetChanged();
                                                 }
                                             }
                                         });

@@ -99,15 +99,19 @@ public class WAdapter extends BaseAdapter {
             viewHold.share=(ImageView) view.findViewById(R.id.share);
             view.setTag(viewHold);
         }else {
-            // A recycled row still shows the previous item. Every optional part is hidden and the
-            // heart reset to love_no before this item re-shows what it has.
+            // A recycled row still shows the previous item. Every optional part is hidden, the
+            // old picture cleared and the heart reset to love_no before this item re-shows what it
+            // has.
             viewHold=(ViewHold)view.getTag();
             viewHold.text1.setVisibility(View.GONE);
             viewHold.text2.setVisibility(View.GONE);
             viewHold.text3.setVisibility(View.GONE);
             viewHold.image.setVisibility(View.GONE);
+            viewHold.image.setImageDrawable(null);
             viewHold.love.setImageDrawable(context.getResources().getDrawable(R.drawable.love_no));
         }
+        // A finished download paints only into an image view still tagged with its item.
+        viewHold.image.setTag(oWenZi);
 
         oColor=new OColor(oWenZi.getOcolor());
         oLab=new OLab(oWenZi.getLabel());
@@ -242,7 +246,7 @@ public class WAdapter extends BaseAdapter {
                         if(msg.what==2){
                             Bitmap bitmap=UtilImage.getBitmap(UtilImage.getPath("tempimage"),UtilImage.getImageName(oWenZi.getUid(),oWenZi.getWid()));
                             if(bitmap!=null){
-                                image.setImageBitmap(bitmap);
+                                if(image.getTag()==oWenZi) image.setImageBitmap(bitmap);
                                 oWenZi.setPic(bitmap);
                             }else {
                                // A file that cannot be read is a failure too.
