@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +37,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import poeticserver.PoeticServer;
@@ -41,6 +45,8 @@ import poeticserver.PoeticServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the feed pager shows the server's posts. */
@@ -146,6 +152,56 @@ public class FeedTest {
             MineTest.post("u1", "w3", "cos");
             return null;
         }));
+    }
+
+    @Test
+    public void rowsKeepTheirOwnPictureAndHeartAndALongPressOnlySaves() throws Exception {
+        MineTest.logIn("u1");
+        MineTest.post("u2", "w2", "cos");
+        MineTest.post("u3", "w3", "cos");
+        WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
+        ListView list = MineTest.shownList(wMain, WenZi_F.class);
+        Env.waitFor(() -> list.getAdapter().getCount() == 2);
+        longPressSaves(list.getChildAt(0).findViewById(R.id.image));
+        recyclesPictures(list);
+        // Loved, scrolled away and back: a second tap on the heart unloves.
+        View row = list.getChildAt(0);
+        OWenZi a = (OWenZi) list.getAdapter().getItem(0);
+        String[] love = {"uid", "u1", "ouid", a.getUid(), "wid", a.getWid()};
+        row.findViewById(R.id.love).performClick();
+        Env.waitFor(() -> ModerationTest.says("yes", "Love/isLove", love));
+        list.getAdapter().getView(0, row, list);
+        row.findViewById(R.id.love).performClick();
+        Env.waitFor(() -> ModerationTest.says("no", "Love/isLove", love));
+    }
+
+    /** Long-presses v by touch: the save dialog opens, and no click opens the post too. */
+    static void longPressSaves(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.save));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * Binds row 0 to item 1, whose picture is fetched again, then back to item 0 before that
+     * download ends: the row shows no stale picture meanwhile, and item 0's picture after it.
+     */
+    static void recyclesPictures(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        OWenZi a = (OWenZi) adapter.getItem(1);
+        View row = list.getChildAt(0);
+        ImageView image = (ImageView) row.findViewById(R.id.image);
+        Env.waitFor(() -> image.getDrawable() != null);
+        a.setPic(null); // as opening or sharing it does
+        new File(UtilImage.getPath("tempimage", UtilImage.getImageName(a.getUid(), a.getWid()))).delete();
+        adapter.getView(1, row, list);
+        assertNull(image.getDrawable());
+        adapter.getView(0, row, list);
+        Env.waitFor(() -> a.getPic() != null && image.getDrawable() != null);
+        assertSame(((OWenZi) adapter.getItem(0)).getPic(), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     private static void line(View row, int id, int visibility, String text, int colour, int gravity) {

@@ -55,8 +55,10 @@ public class LoveTest {
         assertEquals("u2 w2", ((TextView) list.getChildAt(1).findViewById(R.id.text1)).getText());
 
         row.findViewById(R.id.love).performClick();
-        View card = row.findViewById(R.id.fightingangelahong);
-        Env.waitFor(() -> card.getVisibility() == View.GONE);
+        // The entry leaves the list; its row's view, recycled for the next entry, shows again.
+        Env.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("u2 w2", ((TextView) row.findViewById(R.id.text1)).getText());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fightingangelahong).getVisibility());
         String loves = call("IWenZi/GetLove", "uid", "u1");
         assertFalse(loves.contains("\"w3\""));
         assertTrue(loves.contains("\"w2\""));
@@ -89,5 +91,20 @@ public class LoveTest {
             post("u2", "w3", "cos");
             return call("Love/Love", "uid", "u1", "ouid", "u2", "wid", "w3");
         }));
+    }
+
+    @Test
+    public void rowsKeepTheirOwnPictureAndALongPressOnlySaves() throws Exception {
+        FeedTest.grantStorage();
+        logIn("u1");
+        post("u2", "w2", "cos");
+        post("u3", "w3", "cos");
+        call("Love/Love", "uid", "u1", "ouid", "u2", "wid", "w2");
+        call("Love/Love", "uid", "u1", "ouid", "u3", "wid", "w3");
+        WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
+        ListView list = drawerList(wMain, 3, Love_F.class);
+        Env.waitFor(() -> list.getAdapter().getCount() == 2);
+        FeedTest.longPressSaves(list.getChildAt(0).findViewById(R.id.image));
+        FeedTest.recyclesPictures(list);
     }
 }

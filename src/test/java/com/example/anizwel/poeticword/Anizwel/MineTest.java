@@ -84,6 +84,11 @@ public class MineTest {
         row.findViewById(R.id.image).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         assertEquals("没有保存成功", ShadowToast.getTextOfLatestToast());
+        // A stored picture that cannot be decoded fails once, not in an endless download.
+        put(UtilImage.getImagePath("u1", "w1"), new byte[]{1});
+        new File(UtilImage.getPath("tempimage", UtilImage.getImageName("u1", "w1"))).delete();
+        list.getAdapter().getView(0, row, list);
+        Env.waitFor(() -> "something wrong".equals(ShadowToast.getTextOfLatestToast()));
 
         row.findViewById(R.id.fightingangelahong).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -94,6 +99,22 @@ public class MineTest {
         assertEquals("no", call("Love/isLove", "uid", "u2", "ouid", "u1", "wid", "w1"));
         assertEquals("no", call("IReport/getWenzi"));
         assertTrue(call("IWenZi/Get", "uid", "fight").contains("\"w2\""));
+    }
+
+    @Test
+    public void rowsKeepTheirOwnPictureAndADeletedRowsViewShowsTheNext() throws Exception {
+        logIn("u1");
+        post("u1", "w1", "cos");
+        post("u1", "w2", "cos");
+        WMain wMain = Robolectric.buildActivity(WMain.class).setup().get();
+        ListView list = drawerList(wMain, 2, Mine_F.class);
+        Env.waitFor(() -> list.getAdapter().getCount() == 2);
+        FeedTest.recyclesPictures(list);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.text1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
+        Env.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fightingangelahong).getVisibility());
     }
 
     @Test
@@ -165,16 +186,19 @@ public class MineTest {
     /** Posts "uid wid" as line one; with image "cos" its picture is stored too. */
     static void post(String uid, String wid, String image) throws Exception {
         if (image.equals("cos")) {
-            byte[] jpeg = read(new URL(host() + "cos/bg/ihateu.jpg").openStream());
-            HttpURLConnection put = (HttpURLConnection) new URL(host() + "cos/"
-                    + UtilImage.getImagePath(uid, wid)).openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            put.getOutputStream().write(jpeg);
-            assertEquals(200, put.getResponseCode());
+            put(UtilImage.getImagePath(uid, wid), read(new URL(host() + "cos/bg/ihateu.jpg").openStream()));
         }
         call("IWenZi/Post", "uid", uid, "wid", wid, "text1", uid + " " + wid, "text2", "text2",
                 "text3", "text3", "image", image, "label", "l", "ocolor", "1,2,3,left,center,right");
+    }
+
+    /** Stores bytes at path in storage. */
+    static void put(String path, byte[] bytes) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(host() + "cos/" + path).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(bytes);
+        assertEquals(200, put.getResponseCode());
     }
 
     /** Taps drawer row i, then waits for the shown page of type page to list its rows. */

@@ -83,7 +83,24 @@ public class ModerationTest {
         }));
     }
 
-    private static boolean says(String reply, String method, String... kv) {
+    @Test
+    public void rowsKeepTheirOwnPictureAndADismissedRowsViewShowsTheNext() throws Exception {
+        post("u2", "w2", "cos");
+        post("u3", "w3", "cos");
+        call("IReport/wenzi", "uid", "u2", "wid", "w2");
+        call("IReport/wenzi", "uid", "u3", "wid", "w3");
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ListView list = shownList(activity, BadWenzi_F.class);
+        Env.waitFor(() -> list.getAdapter().getCount() == 2);
+        FeedTest.longPressSaves(list.getChildAt(0).findViewById(R.id.image));
+        FeedTest.recyclesPictures(list);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.share).performClick();
+        Env.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fightingangelahong).getVisibility());
+    }
+
+    static boolean says(String reply, String method, String... kv) {
         try {
             return call(method, kv).equals(reply);
         } catch (Exception e) {
