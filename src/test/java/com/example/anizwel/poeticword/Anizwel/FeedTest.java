@@ -195,7 +195,7 @@ public class FeedTest {
         View row = list.getChildAt(0);
         ImageView image = (ImageView) row.findViewById(R.id.image);
         Env.waitFor(() -> image.getDrawable() != null);
-        a.setPic(null); // as opening or sharing it does
+        a.setPic(null); // as before its first load
         new File(UtilImage.getPath("tempimage", UtilImage.getImageName(a.getUid(), a.getWid()))).delete();
         adapter.getView(1, row, list);
         assertNull(image.getDrawable());

@@ -80,12 +80,14 @@ public class MineTest {
         Intent show = shadowOf(wMain).getNextStartedActivity();
         assertEquals(W_Show.class.getName(), show.getComponent().getClassName());
         assertEquals("w1", ((OWenZi) show.getSerializableExtra("wenzi")).getWid());
-        // Opening cleared the row's picture: saving it now fails with the toast, not a throw.
+        // Opening keeps the row's picture: saving it afterwards still works.
+        new File(UtilImage.getPath("forever", "w1.jpg")).delete();
         row.findViewById(R.id.image).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        assertEquals("没有保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(UtilImage.getPath("forever", "w1.jpg")).length() > 0);
         // A stored picture that cannot be decoded fails once, not in an endless download.
         put(UtilImage.getImagePath("u1", "w1"), new byte[]{1});
+        ((OWenZi) list.getAdapter().getItem(0)).setPic(null);
         new File(UtilImage.getPath("tempimage", UtilImage.getImageName("u1", "w1"))).delete();
         list.getAdapter().getView(0, row, list);
         Env.waitFor(() -> "something wrong".equals(ShadowToast.getTextOfLatestToast()));

@@ -216,10 +216,12 @@ public class BadAdapter extends BaseAdapter {
     }
 
     private void share(OWenZi oWenZi) {
+        Bitmap pic = oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent = new Intent(context, W_Write.class);
         intent.putExtra("wenzi", oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
 
@@ -251,10 +253,12 @@ public class BadAdapter extends BaseAdapter {
 
 
     private void show(OWenZi oWenZi) {
+        Bitmap pic = oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent = new Intent(context, W_Show.class);
         intent.putExtra("wenzi", oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     private void savePic(final Bitmap bitmap, final String wid) {

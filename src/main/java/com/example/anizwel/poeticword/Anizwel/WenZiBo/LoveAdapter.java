@@ -203,13 +203,15 @@ public class LoveAdapter extends BaseAdapter {
 
     /**
      * The bitmap is cleared before the entry goes into the intent extra, which keeps the extra
-     * small. The list entry also loses its cached picture, so showImage reloads it from tempimage.
+     * small, and put back after, so the row can still save it.
      */
     private void share(OWenZi oWenZi) {
+        Bitmap pic=oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent =new Intent(context, W_Write.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     /**
@@ -248,10 +250,12 @@ public class LoveAdapter extends BaseAdapter {
      * Clears the picture for the same reason as share before opening W_Show.
      */
     private void show(OWenZi oWenZi){
+        Bitmap pic=oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent =new Intent(context,W_Show.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
     /**
      * Bottom dialog that offers to save the picture. The vertical offset is the "height" value

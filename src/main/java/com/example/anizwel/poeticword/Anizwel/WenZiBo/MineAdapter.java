@@ -245,14 +245,15 @@ public class MineAdapter extends BaseAdapter{
 
     /**
      * The cached bitmap is cleared before the item goes into the Intent, so it is not carried as
-     * an extra. This clears it on the list item itself, so the row has to load it again from file
-     * or download.
+     * an extra, and put back after, so the row can still save it.
      */
     private void share(OWenZi oWenZi){
+        Bitmap pic=oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent = new Intent(context,W_Write.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     /**
@@ -290,10 +291,12 @@ public class MineAdapter extends BaseAdapter{
     }
 
     private void show(OWenZi oWenZi){
+        Bitmap pic=oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent = new Intent(context,W_Show.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     /**

@@ -206,14 +206,16 @@ public class WAdapter extends BaseAdapter {
     }
 
     /**
-     * Clearing pic keeps the bitmap out of the Intent extra. It also drops the in-memory copy, so
-     * the next bind reloads it from the cache file or downloads it.
+     * Clearing pic keeps the bitmap out of the Intent extra; it is put back after, so the row can
+     * still save it.
      */
     private void share(OWenZi oWenZi){
+        Bitmap pic=oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent = new Intent(context, W_Write.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     private boolean isLogin(){
@@ -263,10 +265,12 @@ public class WAdapter extends BaseAdapter {
     }
 
     private void show(OWenZi oWenZi){
+        Bitmap pic=oWenZi.getPic();
         oWenZi.setPic(null);
         Intent intent = new Intent(context, W_Show.class);
         intent.putExtra("wenzi",oWenZi);
         context.startActivity(intent);
+        oWenZi.setPic(pic);
     }
 
     private void savePic(final Bitmap bitmap,final String wid){
