@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the jobs rest on: one prefs store, stored forms of labels and colours, the tag cloud and search dialog hand-offs, the phone check. */
+/** Rules the screens rest on: one prefs store, stored forms of labels and colours, the tag cloud and search dialog hand-offs, the phone check. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the application and the launcher. */
+/** The application and the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

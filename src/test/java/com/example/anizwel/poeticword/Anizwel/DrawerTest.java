@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: WMain's drawer for a signed-in user. */
+/** WMain's drawer for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private Application app;

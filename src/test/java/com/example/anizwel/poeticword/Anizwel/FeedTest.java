@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the feed pager shows the server's posts. */
+/** The feed pager shows the server's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private PoeticServer server;

@@ -20,7 +20,7 @@ import static com.example.anizwel.poeticword.Anizwel.SignInTest.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: other users' heads and backgrounds by uid. */
+/** Other users' heads and backgrounds by uid. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadTest {
     private Application app;

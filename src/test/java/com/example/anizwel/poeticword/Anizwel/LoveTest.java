@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11: my loves from drawer row 3 (Love_F, LoveAdapter) and in Love_FS. */
+/** My loves from drawer row 3 (Love_F, LoveAdapter) and in Love_FS. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTest {
     private PoeticServer server;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: my posts from drawer row 2 (Mine_F, MineAdapter). */
+/** My posts from drawer row 2 (Mine_F, MineAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private PoeticServer server;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the moderation page MyActivity (BadWenzi_FS, BadWenzi_F, BadAdapter). */
+/** The moderation page MyActivity (BadWenzi_FS, BadWenzi_F, BadAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
     private PoeticServer server;

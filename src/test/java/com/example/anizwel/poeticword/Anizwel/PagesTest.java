@@ -31,7 +31,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14 SomeThing pages and J15 Main's tabs. */
+/** SomeThing pages and Main's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     @Before

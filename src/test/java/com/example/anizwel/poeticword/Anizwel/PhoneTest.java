@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: binding a phone number through an SMS code. */
+/** Binding a phone number through an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the profile tab. */
+/** The profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final Context app = RuntimeEnvironment.getApplication();

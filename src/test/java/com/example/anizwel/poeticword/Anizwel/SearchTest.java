@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: WMain's search dialog, W_Search and the Sort_F tags. */
+/** WMain's search dialog, W_Search and the Sort_F tags. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a post rendered to one picture, by W_Write's share mode and by Share_Main. */
+/** A post rendered to one picture, by W_Write's share mode and by Share_Main. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the post detail screen. */
+/** The post detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTest {
     private final Context app = RuntimeEnvironment.getApplication();

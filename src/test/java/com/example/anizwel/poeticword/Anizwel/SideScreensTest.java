@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** J17: the side screens. */
+/** The side screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
     @Before

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: signing in with QQ and Weibo through the stand-ins. */
+/** Signing in with QQ and Weibo through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private ShareP prefs;

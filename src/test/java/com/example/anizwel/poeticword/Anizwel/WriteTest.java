@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: writing a post from the tag cloud to the feed; labels; what the screen refuses. */
+/** Writing a post from the tag cloud to the feed; labels; what the screen refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTest {
     private final Context context = RuntimeEnvironment.getApplication();
