@@ -49,10 +49,10 @@ public class TagAdapter extends BaseAdapter {
         TextView text = (TextView) view.findViewById(R.id.tag_text);
         text.setText(tag.getContent());
         if (tag.isClicked()) {
-            text.setBackgroundResource(R.color.objects_tag_clicked);
+            text.setBackgroundResource(R.color.tag_clicked);
             text.setTextColor(context.getResources().getColor(R.color.white));
         } else {
-            text.setBackgroundResource(R.color.objects_tag_normal);
+            text.setBackgroundResource(R.color.tag_normal);
             text.setTextColor(context.getResources().getColor(R.color.black));
         }
         return view;

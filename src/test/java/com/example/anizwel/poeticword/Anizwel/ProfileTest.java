@@ -138,8 +138,8 @@ public class ProfileTest {
         main.findViewById(R.id.name).performClick();
         Intent asked = shadowOf(main).getNextStartedActivity();
         ChangeName change = Robolectric.buildActivity(ChangeName.class, asked).setup().get();
-        ((EditText) change.findViewById(R.id.screens_name)).setText(" 新名字 ");
-        change.findViewById(R.id.screens_save).performClick();
+        ((EditText) change.findViewById(R.id.name)).setText(" 新名字 ");
+        change.findViewById(R.id.save).performClick();
         Env.waitFor(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(change).getResultIntent());

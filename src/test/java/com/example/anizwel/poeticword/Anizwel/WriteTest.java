@@ -110,8 +110,8 @@ public class WriteTest {
         Intent toContent = sw.getNextStartedActivity();
         assertEquals("", toContent.getStringExtra("content"));
         W_Write_Content c = Robolectric.buildActivity(W_Write_Content.class, toContent).setup().get();
-        ((EditText) c.findViewById(R.id.screens_content)).setText("夏雨");
-        c.findViewById(R.id.screens_done).performClick();
+        ((EditText) c.findViewById(R.id.content)).setText("夏雨");
+        c.findViewById(R.id.done).performClick();
         sw.receiveResult(toContent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("夏雨", t2.getText().toString());
 

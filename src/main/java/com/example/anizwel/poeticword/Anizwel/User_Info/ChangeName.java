@@ -36,9 +36,9 @@ public class ChangeName extends Activity {
     }
 
     private void View() {
-        name = (EditText) findViewById(R.id.screens_name);
+        name = (EditText) findViewById(R.id.name);
         name.setText(shareP.getString("name"));
-        save = (Button) findViewById(R.id.screens_save);
+        save = (Button) findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

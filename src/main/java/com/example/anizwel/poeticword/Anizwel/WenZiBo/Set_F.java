@@ -31,7 +31,7 @@ public class Set_F extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.set_f, null);
-        TextView name = (TextView) view.findViewById(R.id.screens_app);
+        TextView name = (TextView) view.findViewById(R.id.app);
         name.setTypeface(Typefaces.get(context, "love.ttf"));
         return view;
     }

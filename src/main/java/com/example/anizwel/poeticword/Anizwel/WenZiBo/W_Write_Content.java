@@ -26,10 +26,10 @@ public class W_Write_Content extends Activity {
     }
 
     private void View() {
-        content = (EditText) findViewById(R.id.screens_content);
+        content = (EditText) findViewById(R.id.content);
         content.setText(getIntent().getStringExtra("content"));
         content.setSelection(content.getText().length());
-        done = (Button) findViewById(R.id.screens_done);
+        done = (Button) findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
