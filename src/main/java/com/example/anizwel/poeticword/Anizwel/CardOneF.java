@@ -118,27 +118,27 @@ public class CardOneF extends Fragment {
             break;
             case 2: {
                 for (int i = 0; i < 6; i++) {
-                    Mine_F sort_f = new Mine_F();
-                    sort_f.setCardOneF(this);
-                    sort_f.setContext(context);
-                    fragments.add(sort_f);
+                    Mine_F mine_f = new Mine_F();
+                    mine_f.setCardOneF(this);
+                    mine_f.setContext(context);
+                    fragments.add(mine_f);
                 }
             }
             break;
             case 3: {
                 for (int i = 0; i < 6; i++) {
-                    Love_F sort_f = new Love_F();
-                    sort_f.setContext(context);
-                    sort_f.setCardOneF(this);
-                    fragments.add(sort_f);
+                    Love_F love_f = new Love_F();
+                    love_f.setContext(context);
+                    love_f.setCardOneF(this);
+                    fragments.add(love_f);
                 }
             }
             break;
             case 4: {
                 for (int i = 0; i < 6; i++) {
-                    QQ_F sort_f = new QQ_F();
-                    sort_f.setContext(context);
-                    fragments.add(sort_f);
+                    QQ_F qq_f = new QQ_F();
+                    qq_f.setContext(context);
+                    fragments.add(qq_f);
                 }
             }
             break;
@@ -146,15 +146,15 @@ public class CardOneF extends Fragment {
                 for (int i = 0; i < 6; i++) {
                     // WeChat_F and WeiBo_F pages get neither context nor a back reference to this
                     // fragment.
-                    WeChat_F sort_f = new WeChat_F();
-                    fragments.add(sort_f);
+                    WeChat_F weChat_f = new WeChat_F();
+                    fragments.add(weChat_f);
                 }
             }
             break;
             case 6: {
                 for (int i = 0; i < 6; i++) {
-                    WeiBo_F sort_f = new WeiBo_F();
-                    fragments.add(sort_f);
+                    WeiBo_F weiBo_f = new WeiBo_F();
+                    fragments.add(weiBo_f);
                 }
             }
             break;

@@ -43,9 +43,9 @@ public class Share_Main extends Activity implements View.OnClickListener {
 
     private TextView text1, text2, text3, done;
 
-    private UtilImage imagei;
+    private UtilImage utilImage;
 
-    private LargeImageView largeimageiView;
+    private LargeImageView largeImageView;
 
 
     @Override
@@ -67,7 +67,7 @@ public class Share_Main extends Activity implements View.OnClickListener {
     }
 
     private void View() {
-        imagei = new UtilImage();
+        utilImage = new UtilImage();
         view = (ScrollView) findViewById(R.id.view);
 
         image = (ImageView) findViewById(R.id.image);
@@ -89,7 +89,7 @@ public class Share_Main extends Activity implements View.OnClickListener {
         done = (TextView) findViewById(R.id.done);
         done.setOnClickListener(this);
 
-        largeimageiView = (LargeImageView) findViewById(R.id.imageview);
+        largeImageView = (LargeImageView) findViewById(R.id.imageview);
 
     }
 
@@ -216,10 +216,10 @@ public class Share_Main extends Activity implements View.OnClickListener {
         switch (id) {
             case R.id.done:
                 // this.view is the ScrollView, not the clicked view passed in.
-                Bitmap bitmap = imagei.createBitmap(this.view);
-                largeimageiView.setImage(bitmap);
+                Bitmap bitmap = utilImage.createBitmap(this.view);
+                largeImageView.setImage(bitmap);
                 this.view.setVisibility(View.GONE);
-                largeimageiView.setVisibility(View.VISIBLE);
+                largeImageView.setVisibility(View.VISIBLE);
                 break;
             case R.id.back:
                 finish();

@@ -85,7 +85,7 @@ public class BadAdapter extends BaseAdapter {
             viewHold.text2 = (TextView) convertView.findViewById(R.id.text2);
             viewHold.text3 = (TextView) convertView.findViewById(R.id.text3);
             viewHold.image = (ImageView) convertView.findViewById(R.id.image);
-            viewHold.fighitnangelahong = (LinearLayout) convertView.findViewById(R.id.fightingangelahong);
+            viewHold.fightingangelahong = (LinearLayout) convertView.findViewById(R.id.fightingangelahong);
             viewHold.love = (ImageView) convertView.findViewById(R.id.love);
             viewHold.share = (ImageView) convertView.findViewById(R.id.share);
             convertView.setTag(viewHold);
@@ -96,7 +96,7 @@ public class BadAdapter extends BaseAdapter {
             viewHold.text3.setVisibility(View.GONE);
             viewHold.image.setVisibility(View.GONE);
             viewHold.image.setImageDrawable(null);
-            viewHold.fighitnangelahong.setVisibility(View.VISIBLE);
+            viewHold.fightingangelahong.setVisibility(View.VISIBLE);
         }
         viewHold.image.setTag(oWenZi);
         oColor = new OColor(oWenZi.getOcolor());
@@ -116,7 +116,7 @@ public class BadAdapter extends BaseAdapter {
                         String r = (String) msg.obj;
                         if (msg.what == 1 && r.equals("yes")) {
                             TTT.Toast(context, "NO FUCK");
-                            hold.fighitnangelahong.setVisibility(View.GONE);
+                            hold.fightingangelahong.setVisibility(View.GONE);
                             oWenZis.remove(oWenZi);
                             notifyDataSetChanged();
                         }
@@ -160,9 +160,9 @@ public class BadAdapter extends BaseAdapter {
             });
         }
 
-        Love(viewHold.fighitnangelahong, viewHold.love, oWenZis.get(position));
+        Love(viewHold.fightingangelahong, viewHold.love, oWenZis.get(position));
 
-        viewHold.fighitnangelahong.setOnClickListener(new View.OnClickListener() {
+        viewHold.fightingangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 show(oWenZis.get(position));
@@ -212,7 +212,7 @@ public class BadAdapter extends BaseAdapter {
         ImageView love;
         ImageView share;
         TextView text1, text2, text3;
-        LinearLayout fighitnangelahong;
+        LinearLayout fightingangelahong;
     }
 
     private void share(OWenZi oWenZi) {

@@ -95,7 +95,7 @@ public class LoveAdapter extends BaseAdapter {
             hold.text2=(TextView)convertView.findViewById(R.id.text2);
             hold.text3=(TextView)convertView.findViewById(R.id.text3);
             hold.image=(ImageView)convertView.findViewById(R.id.image);
-            hold.fighitnangelahong=(LinearLayout)convertView.findViewById(R.id.fightingangelahong);
+            hold.fightingangelahong=(LinearLayout)convertView.findViewById(R.id.fightingangelahong);
             hold.love=(ImageView)convertView.findViewById(R.id.love);
             hold.share=(ImageView)convertView.findViewById(R.id.share);
             convertView.setTag(hold);
@@ -109,7 +109,7 @@ public class LoveAdapter extends BaseAdapter {
             hold.text3.setVisibility(View.GONE);
             hold.image.setVisibility(View.GONE);
             hold.image.setImageDrawable(null);
-            hold.fighitnangelahong.setVisibility(View.VISIBLE);
+            hold.fightingangelahong.setVisibility(View.VISIBLE);
         }
         // showImage paints only into an image view still tagged with its entry.
         hold.image.setTag(oWenZi);
@@ -154,8 +154,8 @@ public class LoveAdapter extends BaseAdapter {
         }
         // Love wires the heart. On success it hides the row's layout and removes the entry from
         // the list.
-        Love(hold.fighitnangelahong, hold.love, oWenZis.get(position));
-        hold.fighitnangelahong.setOnClickListener(new View.OnClickListener() {
+        Love(hold.fightingangelahong, hold.love, oWenZis.get(position));
+        hold.fightingangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 show(oWenZis.get(position));
@@ -360,6 +360,6 @@ public class LoveAdapter extends BaseAdapter {
         ImageView image;
         ImageView love;
         ImageView share;
-        LinearLayout fighitnangelahong;
+        LinearLayout fightingangelahong;
     }
 }

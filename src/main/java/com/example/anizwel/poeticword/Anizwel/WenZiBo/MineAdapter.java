@@ -96,7 +96,7 @@ public class MineAdapter extends BaseAdapter{
             viewHold.text2 = convertView.findViewById(R.id.text2);
             viewHold.text3 = convertView.findViewById(R.id.text3);
             viewHold.image = convertView.findViewById(R.id.image);
-            viewHold.fighitnangelahong = convertView.findViewById(R.id.fightingangelahong);
+            viewHold.fightingangelahong = convertView.findViewById(R.id.fightingangelahong);
             viewHold.love = convertView.findViewById(R.id.love);
             viewHold.share = convertView.findViewById(R.id.share);
             convertView.setTag(viewHold);
@@ -110,7 +110,7 @@ public class MineAdapter extends BaseAdapter{
             viewHold.text3.setVisibility(View.GONE);
             viewHold.image.setVisibility(View.GONE);
             viewHold.image.setImageDrawable(null);
-            viewHold.fighitnangelahong.setVisibility(View.VISIBLE);
+            viewHold.fightingangelahong.setVisibility(View.VISIBLE);
         }
         // showImage paints only into an image view still tagged with its item.
         viewHold.image.setTag(oWenZi);
@@ -160,40 +160,40 @@ public class MineAdapter extends BaseAdapter{
             });
         }
         final ViewHold hold = viewHold;
-        // All five tap targets open the same dialog. fighitnangelahong is passed along so a
+        // All five tap targets open the same dialog. fightingangelahong is passed along so a
         // successful delete can hide the whole row.
-        viewHold.fighitnangelahong.setOnClickListener(new View.OnClickListener() {
+        viewHold.fightingangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fighitnangelahong,oWenZis.get(position));
+                diog(hold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fighitnangelahong,oWenZis.get(position));
+                diog(hold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.text1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fighitnangelahong,oWenZis.get(position));
+                diog(hold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.text2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fighitnangelahong,oWenZis.get(position));
+                diog(hold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.text3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fighitnangelahong,oWenZis.get(position));
+                diog(hold.fightingangelahong,oWenZis.get(position));
             }
         });
 
@@ -538,6 +538,6 @@ public class MineAdapter extends BaseAdapter{
     class ViewHold{
         ImageView image,love,share;
         TextView text1,text2,text3;
-        LinearLayout fighitnangelahong;
+        LinearLayout fightingangelahong;
     }
 }

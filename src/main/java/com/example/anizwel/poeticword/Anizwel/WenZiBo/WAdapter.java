@@ -94,7 +94,7 @@ public class WAdapter extends BaseAdapter {
             viewHold.text2=(TextView) view.findViewById(R.id.text2);
             viewHold.text3=(TextView) view.findViewById(R.id.text3);
             viewHold.image=(ImageView) view.findViewById(R.id.image);
-            viewHold.fighitnangelahong=(LinearLayout) view.findViewById(R.id.fightingangelahong);
+            viewHold.fightingangelahong=(LinearLayout) view.findViewById(R.id.fightingangelahong);
             viewHold.love=(ImageView) view.findViewById(R.id.love);
             viewHold.share=(ImageView) view.findViewById(R.id.share);
             view.setTag(viewHold);
@@ -142,7 +142,7 @@ public class WAdapter extends BaseAdapter {
 
         // Love shows the heart from the item's flag, which stays across binds.
         Love(viewHold.love, oWenZis.get(position));
-        viewHold.fighitnangelahong.setOnClickListener(new View.OnClickListener() {
+        viewHold.fightingangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 show(oWenZis.get(position));
@@ -405,7 +405,7 @@ public class WAdapter extends BaseAdapter {
         TextView text2;
         TextView text3;
         ImageView image;
-        LinearLayout fighitnangelahong;
+        LinearLayout fightingangelahong;
         ImageView love;
         ImageView share;
     }

@@ -74,7 +74,7 @@ public class W_Write extends Activity implements View.OnClickListener{
     private ShareP shareP;
     private QMUITipDialog dialog;
     private String labss = "我想你";
-    String st1,st2,st3,siamge;
+    String st1,st2,st3,simage;
     private OWenZi oWenZi;
     private ScrollView scrollView;
     private Bitmap sb;
@@ -448,8 +448,8 @@ public class W_Write extends Activity implements View.OnClickListener{
                 // "cos" tells readers to load the image from storage. "image" marks a post without
                 // one.
                 if (bimage) {
-                    siamge = "cos";
-                } else siamge = "image";
+                    simage = "cos";
+                } else simage = "image";
                 if (bimage) {
                     // One millis value names both the uploaded image and the post, so a reader can
                     // derive the image name from uid and wid.
@@ -473,7 +473,7 @@ public class W_Write extends Activity implements View.OnClickListener{
                                         st1,
                                         st2,
                                         st3,
-                                        siamge,
+                                        simage,
                                         oLab.toString(),
                                         oColor.toString());
                                 IWenZi.Post(oWenZi, new Handler() {
@@ -513,7 +513,7 @@ public class W_Write extends Activity implements View.OnClickListener{
                                 st1,
                                 st2,
                                 st3,
-                                siamge,
+                                simage,
                                 oLab.toString(),
                                 oColor.toString());
                         if (dialog == null) {

@@ -28,7 +28,7 @@ public class WeChat_F extends Fragment {
      */
     private Context context;//上下文
 
-    private QMUIAlphaLinearLayout qq;//二维码
+    private QMUIAlphaLinearLayout code;//二维码
     private View view;
     private ShareP shareP;
 
@@ -47,14 +47,14 @@ public class WeChat_F extends Fragment {
     }
 
     private void View() {
-        qq=(QMUIAlphaLinearLayout) view.findViewById(R.id.wechat);
-        qq.setOnClickListener(new View.OnClickListener() {
+        code=(QMUIAlphaLinearLayout) view.findViewById(R.id.wechat);
+        code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Renders the code view as it is drawn now. The file name is fixed, so each save
                 // goes to the same "wechat.jpg". The toast shows whatever SaveBitmapAndNoShut
                 // returns.
-                Bitmap bitmap= QMUIDrawableHelper.createBitmapFromView(qq);
+                Bitmap bitmap= QMUIDrawableHelper.createBitmapFromView(code);
                 if(bitmap!=null){
                     UtilImage.SaveBitmapAndNoShut(context,bitmap,"forever","wechat.jpg");
                     TTT.Toast(context,"二维码以保存");

@@ -20,7 +20,7 @@ import java.util.List;
  * Pairs a QMUITabSegment with a ViewPager. Tab i is meant to show fragments.get(i).
  */
 public class MainActivity extends FragmentActivity {
-    QMUITabSegment quit;
+    QMUITabSegment tabSegment;
     ViewPager viewPager;
     List<Fragment> fragments;
     Fragment two;
@@ -33,7 +33,7 @@ public class MainActivity extends FragmentActivity {
         View();
     }
     private void View(){
-        quit= findViewById(R.id.tabSegment);
+        tabSegment= findViewById(R.id.tabSegment);
         viewPager = findViewById(R.id.contentViewPager);
         ss = findViewById(R.id.ss);
         final SearchFragment searchFragment = SearchFragment.newInstance();
@@ -53,25 +53,25 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        quit.setDefaultNormalColor(getResources().getColor(R.color.qmui_config_color_red));
-        quit.setDefaultSelectedColor(getResources().getColor(R.color.black));
-        quit.setHasIndicator(true);
-        quit.setIndicatorWidthAdjustContent(true);
-        quit.setMode(0);
+        tabSegment.setDefaultNormalColor(getResources().getColor(R.color.qmui_config_color_red));
+        tabSegment.setDefaultSelectedColor(getResources().getColor(R.color.black));
+        tabSegment.setHasIndicator(true);
+        tabSegment.setIndicatorWidthAdjustContent(true);
+        tabSegment.setMode(0);
 
         // Nine tabs are added here and nine fragments below. Keep the counts equal so every tab
         // index has a page.
-        quit.addTab(new QMUITabSegment.Tab("加油"));
-        quit.addTab(new QMUITabSegment.Tab("天使1"));
-        quit.addTab(new QMUITabSegment.Tab("天使2"));
-        quit.addTab(new QMUITabSegment.Tab("天使3"));
-        quit.addTab(new QMUITabSegment.Tab("天使4"));
-        quit.addTab(new QMUITabSegment.Tab("天使5"));
-        quit.addTab(new QMUITabSegment.Tab("天使6"));
-        quit.addTab(new QMUITabSegment.Tab("天使7"));
-        quit.addTab(new QMUITabSegment.Tab("天使8"));
-        quit.setupWithViewPager(viewPager);
-        quit.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
+        tabSegment.addTab(new QMUITabSegment.Tab("加油"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使1"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使2"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使3"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使4"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使5"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使6"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使7"));
+        tabSegment.addTab(new QMUITabSegment.Tab("天使8"));
+        tabSegment.setupWithViewPager(viewPager);
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
                 // Shows the selected tab index as a long toast.
