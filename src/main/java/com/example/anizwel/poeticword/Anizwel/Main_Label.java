@@ -320,13 +320,12 @@ public class Main_Label extends Activity implements TextView.OnEditorActionListe
             labs.put(l, l);
             floatLayout.setMaxNumber(n + 1);
 
-            int j = 0, k;
+            int j = 0;
             Iterator<String> iter = labs.values().iterator();
             String v;
             while (iter.hasNext()) {
                 v = iter.next();
-                k = j++;
-                tabs[k].setText(v);
+                tabs[j++].setText(v);
             }
             // At six labels the input row is hidden; delLab shows it again.
             if (labs.size() == 6) {
@@ -353,13 +352,12 @@ public class Main_Label extends Activity implements TextView.OnEditorActionListe
             // Shrinking the visible count hides the last tab, which still holds stale text.
             floatLayout.setMaxNumber(n - 1);
 
-            int j = 0, k;
+            int j = 0;
             Iterator<String> iter = labs.values().iterator();
             String v;
             while (iter.hasNext()) {
                 v = iter.next();
-                k = j++;
-                tabs[k].setText(v);
+                tabs[j++].setText(v);
             }
             changeOTag();
         }

@@ -56,8 +56,7 @@ public class BadWenzi_FS extends DialogFragment {
         viewPager.setAdapter(new FragmentStatePagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int position) {
-                BadWenzi_F fragment = fragments.get(position % (6));
-                return fragment;
+                return fragments.get(position % 6);
             }
 
             @Override

@@ -140,12 +140,11 @@ public class LoveAdapter extends BaseAdapter {
         // moment; if the list has shrunk, get throws and the catch ignores it.
         if (oWenZi.getImage().equals("cos")) {
             hold.image.setVisibility(View.VISIBLE);
-            final  ViewHold viewHold = hold;
             TTT.newT(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     try {
-                        showImage(oWenZis.get(position), viewHold.image);
+                        showImage(oWenZis.get(position), hold.image);
                     }catch (Exception e){
 
                     }
@@ -269,8 +268,7 @@ public class LoveAdapter extends BaseAdapter {
         w.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.x = 0;
-        int y = (shareP.getInt("height"));
-        lp.y = y;
+        lp.y = shareP.getInt("height");
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.onWindowAttributesChanged(lp);

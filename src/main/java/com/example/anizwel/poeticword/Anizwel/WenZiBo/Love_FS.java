@@ -70,12 +70,9 @@ public class Love_FS extends DialogFragment {
         viewPager.setAdapter(new FragmentStatePagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int position) {
-                Love_F fragment;
                 // Maps each position onto the six instances, e.g. positions 1, 7 and 13 all return
                 // fragment 1.
-                int i = position % 6;
-                fragment = fragments.get(i);
-                return fragment;
+                return fragments.get(position % 6);
             }
 
             @Override

@@ -147,53 +147,51 @@ public class MineAdapter extends BaseAdapter{
         // swallowed, so a failed load leaves the image view visible but without a new bitmap.
         if(oWenZi.getImage().equals("cos")){
             viewHold.image.setVisibility(View.VISIBLE);
-            final ViewHold hold = viewHold;
             TTT.newT(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     try {
-                        showImage(oWenZis.get(position), hold.image);
+                        showImage(oWenZis.get(position), viewHold.image);
                     }catch (Exception e){
 
                     }
                 }
             });
         }
-        final ViewHold hold = viewHold;
         // All five tap targets open the same dialog. fightingangelahong is passed along so a
         // successful delete can hide the whole row.
         viewHold.fightingangelahong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fightingangelahong,oWenZis.get(position));
+                diog(viewHold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fightingangelahong,oWenZis.get(position));
+                diog(viewHold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.text1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fightingangelahong,oWenZis.get(position));
+                diog(viewHold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.text2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fightingangelahong,oWenZis.get(position));
+                diog(viewHold.fightingangelahong,oWenZis.get(position));
             }
         });
 
         viewHold.text3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                diog(hold.fightingangelahong,oWenZis.get(position));
+                diog(viewHold.fightingangelahong,oWenZis.get(position));
             }
         });
 

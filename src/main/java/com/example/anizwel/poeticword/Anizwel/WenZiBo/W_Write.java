@@ -277,7 +277,6 @@ public class W_Write extends Activity implements View.OnClickListener{
      * current millis, then shares it. A null render only shows a toast.
      */
     private void share() {
-        sb = null;
         sb = UtilImage.createBitmap(scrollView);
         if (sb != null) {
             String wid = String.valueOf(System.currentTimeMillis());

@@ -156,8 +156,7 @@ public class QShare extends Activity {
         }else{
             dir =  Environment.getDataDirectory();
         }
-        File f = null;
-        f = new File(dir.getPath()+"/文字波/image/");
+        File f = new File(dir.getPath()+"/文字波/image/");
         // A plain file at this path is deleted so that the directory can take its place. When
         // nothing exists there, delete does nothing and mkdirs creates the directory.
         if(!f.isDirectory()){
