@@ -374,7 +374,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
                     TTT.Toast(context,"头像下载失败1");
 
                 }
-            }else {TTT.Toast(context,"头像下载失败2"+(String)msg.obj);}
+            }else {TTT.Toast(context,"头像下载失败2"+msg.obj);}
         }
     };
     /**

@@ -77,10 +77,10 @@ public class BadAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         oWenZi = oWenZis.get(position);
-        BadAdapter.ViewHold viewHold;
+        ViewHold viewHold;
         if (convertView == null) {
             convertView = LayoutInflater.from(MobSDK.getContext()).inflate(R.layout.wenzi_item, parent, false);
-            viewHold = new BadAdapter.ViewHold();
+            viewHold = new ViewHold();
             viewHold.text1 = (TextView) convertView.findViewById(R.id.text1);
             viewHold.text2 = (TextView) convertView.findViewById(R.id.text2);
             viewHold.text3 = (TextView) convertView.findViewById(R.id.text3);
@@ -90,7 +90,7 @@ public class BadAdapter extends BaseAdapter {
             viewHold.share = (ImageView) convertView.findViewById(R.id.share);
             convertView.setTag(viewHold);
         } else {
-            viewHold = (BadAdapter.ViewHold) convertView.getTag();
+            viewHold = (ViewHold) convertView.getTag();
             viewHold.text1.setVisibility(View.GONE);
             viewHold.text2.setVisibility(View.GONE);
             viewHold.text3.setVisibility(View.GONE);

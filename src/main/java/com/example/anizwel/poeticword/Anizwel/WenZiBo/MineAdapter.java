@@ -304,7 +304,7 @@ public class MineAdapter extends BaseAdapter{
     private void savePic(final Bitmap bitmap, final String wid){
         LayoutInflater mInflater = LayoutInflater.from(context);
         View vv = mInflater.inflate(R.layout.savepic,null);
-        final android.app.Dialog dialog = new android.app.Dialog(context,R.style.transparentFrameWindowStyle);
+        final Dialog dialog = new Dialog(context,R.style.transparentFrameWindowStyle);
         dialog.setContentView(vv,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
@@ -346,7 +346,7 @@ public class MineAdapter extends BaseAdapter{
     private void saveWord(final String ww){
         LayoutInflater mInflater = LayoutInflater.from(context);
         View vv = mInflater.inflate(R.layout.saveword,null);
-        final android.app.Dialog dialog = new android.app.Dialog(context,R.style.transparentFrameWindowStyle);
+        final Dialog dialog = new Dialog(context,R.style.transparentFrameWindowStyle);
         dialog.setContentView(vv,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
@@ -384,7 +384,7 @@ public class MineAdapter extends BaseAdapter{
     private void diog(final LinearLayout linearLayout, final OWenZi oWenZi){
         LayoutInflater mInflater = LayoutInflater.from(context);
         View vv = mInflater.inflate(R.layout.deldel,null);
-        final android.app.Dialog dialog = new android.app.Dialog(context,R.style.transparentFrameWindowStyle);
+        final Dialog dialog = new Dialog(context,R.style.transparentFrameWindowStyle);
         dialog.setContentView(vv,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);

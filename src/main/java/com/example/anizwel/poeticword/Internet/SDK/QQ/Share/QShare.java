@@ -229,9 +229,9 @@ public class QShare extends Activity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Case 1 is REQUEST_WRITE. A grant saves nothing by itself: hasPermission keeps no
-            // bitmap, so it must be called again.
-            case 1://权限code,对应上面的code
+            // A grant saves nothing by itself: hasPermission keeps no bitmap, so it must be called
+            // again.
+            case REQUEST_WRITE://权限code,对应上面的code
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context,"failure",Toast.LENGTH_LONG).show();
                 }
