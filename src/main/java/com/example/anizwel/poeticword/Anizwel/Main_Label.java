@@ -91,7 +91,7 @@ public class Main_Label extends Activity implements TextView.OnEditorActionListe
         }
         for (int i = 0; i < cs.length; i++) {
             for (int j = 0; j < seeu_labs.size(); j++) {
-                if (cs[i].equals((seeu_labs.get(j).getContent()))) {
+                if (cs[i].equals(seeu_labs.get(j).getContent())) {
                     seeu_labs.get(j).setClicked(true);
                 }
             }

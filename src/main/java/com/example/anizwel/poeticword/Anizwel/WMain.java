@@ -247,9 +247,9 @@ public class WMain extends FragmentActivity implements View.OnClickListener {
 
         MenuAdapter menuAdapter = new MenuAdapter(context, oMenus);
         ListView listView = (ListView) findViewById(R.id.menus);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, android.view.View view, int i,
+            public void onItemClick(AdapterView<?> adapterView, View view, int i,
                                     long l) {
                 // Positions 0 to 6 follow the menu arrays. Items 4 to 6 open another screen and
                 // leave the drawer as it is.

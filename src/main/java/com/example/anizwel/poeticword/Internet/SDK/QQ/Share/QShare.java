@@ -178,10 +178,10 @@ public class QShare extends Activity {
      */
     public void writeBitmap(String sd,String next,Bitmap bitmap)    //存储形式
     {
-        File foler = new File(sd);
-        if(!foler.exists())
+        File folder = new File(sd);
+        if(!folder.exists())
         {
-            foler.mkdirs();
+            folder.mkdirs();
         }
         File file = new File(sd+"/"+next);
         if(file.exists())
